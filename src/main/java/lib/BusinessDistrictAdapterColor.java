@@ -1,0 +1,112 @@
+package lib;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import nes.nesreport.R;
+
+/**
+ * Same binding as BusinessDistrictAdapter, using the business_district_color layout and white text
+ * on a highlighted background for the selected row.
+ */
+public class BusinessDistrictAdapterColor extends NesBaseAdapter
+{
+    ArrayList<BusinessDistrictView> arrayList=null;
+    BusinesDistrictLayoutHolder buttonLayoutHolder;
+    RelativeLayout buttonLayout=null;
+    TextView tv1=null;
+    TextView tv2=null;
+    TextView tv3=null;
+    TextView tv4=null;
+    TextView tvCustomID=null;
+    TextView tvCustomName=null;
+    TextView tvSale=null;
+    TextView tvStock=null;
+    TextView tvZhouzhuan=null;
+    TextView tvSalaParent=null;
+
+    LayoutInflater inflater;
+
+
+    public BusinessDistrictAdapterColor(ArrayList<BusinessDistrictView> buttonListView, LayoutInflater inflater) {
+        this.arrayList=buttonListView;
+        this.inflater=inflater;
+    }
+
+    @Override
+    public int getCount() {
+        return arrayList.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return arrayList.get(arg0);
+    }
+
+    @Override
+    public long getItemId(int position) {
+
+        return position;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if(convertView == null) {
+            // The holder is looked up by tag, so this layout must provide the same view ids as
+            // business_district.
+            view = inflater.inflate(R.layout.business_district_color, null,false);
+        }
+        buttonLayoutHolder= (BusinesDistrictLayoutHolder) view.getTag();
+        if(buttonLayoutHolder==null){
+            buttonLayoutHolder= new BusinesDistrictLayoutHolder();
+            buttonLayoutHolder.buttonLayout= (RelativeLayout) view.findViewById(R.id.LinearLayoutButton);
+            buttonLayoutHolder.tvCustomID = (TextView) view.findViewById(R.id.tvCustomID);
+            buttonLayoutHolder.tvCustomName = (TextView) view.findViewById(R.id.tvCustomName);
+            buttonLayoutHolder.tv1=(TextView)view.findViewById(R.id.tv1);
+            buttonLayoutHolder.tv2=(TextView)view.findViewById(R.id.tv2);
+            buttonLayoutHolder.tvSale = (TextView) view.findViewById(R.id.tvSale);
+            buttonLayoutHolder.tvStock = (TextView) view.findViewById(R.id.tvStock);
+
+            view.setTag(buttonLayoutHolder);
+        }
+        buttonLayout=buttonLayoutHolder.buttonLayout;
+        tv1=buttonLayoutHolder.tv1;
+        tv2=buttonLayoutHolder.tv2;
+        tvCustomName = buttonLayoutHolder.tvCustomName;
+        tvSale = buttonLayoutHolder.tvSale;
+        tvStock = buttonLayoutHolder.tvStock;
+
+        // The selected row gets white text and the month_on background.
+        if(selectedPosition ==position){
+            tvCustomName.setSelected(true);
+            tvCustomName.setPressed(true);
+            tvCustomName.setTextColor(Color.WHITE);
+            tvSale.setTextColor(Color.WHITE);
+            tvStock.setTextColor(Color.WHITE);
+            buttonLayout.setSelected(true);
+            buttonLayout.setBackgroundResource(R.drawable.month_on);//选中的图片
+        }
+        else{
+            tvCustomName.setSelected(false);
+            tvCustomName.setPressed(false);
+        }
+
+        // Rebinding on every call overwrites text left over from a recycled row.
+        tvCustomName.setText(arrayList.get(position).GetCustomerName());
+
+        tvSale.setText(arrayList.get(position).GetSale());
+
+        tvStock.setText(arrayList.get(position).GetChannelStock());
+
+
+        return view;
+    }
+}

@@ -1,0 +1,5 @@
+package nes.nesreport;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
