@@ -1358,7 +1358,8 @@ public class SoapLib {
 	}
 
 	/**
-	 * This call uses the "OrderWebservice" namespace and a fixed endpoint. The IISUrl argument is
+	 * This call uses the "OrderWebservice" namespace and a fixed endpoint (the system property
+	 * nes.order.url, when set, replaces it). The IISUrl argument is
 	 * not used, so the base URL the user configured has no effect here. The key is "userID",
 	 * lower-case u.
 	 */
@@ -1367,7 +1368,7 @@ public class SoapLib {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("userID",strUserID));
-		String list=GetWebServices("OrderWebservice","http://192.168.0.49:83/Order.asmx","getSalesStore","OrderWebservice/getSalesStore",params);
+		String list=GetWebServices("OrderWebservice",System.getProperty("nes.order.url", "http://192.168.0.49:83/Order.asmx"),"getSalesStore","OrderWebservice/getSalesStore",params);
 
 		return list;
 	}
@@ -1381,14 +1382,14 @@ public class SoapLib {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("userID",strUserID));
-		String list=GetWebServices("OrderWebservice","http://192.168.0.49:83/Order.asmx","getSaleMobileType","OrderWebservice/getSaleMobileType",params);
+		String list=GetWebServices("OrderWebservice",System.getProperty("nes.order.url", "http://192.168.0.49:83/Order.asmx"),"getSaleMobileType","OrderWebservice/getSaleMobileType",params);
 
 		return list;
 	}
 
 
 	/**
-	 * Fixed order endpoint; IISUrl is not used. Both remark and remarks are sent as separate
+	 * Fixed order endpoint (or nes.order.url); IISUrl is not used. Both remark and remarks are sent as separate
 	 * properties, in that order.
 	 */
 	public static String SaveOrder(String strUserID, String IISUrl, String strAmount, String strRemark,String str_ID
@@ -1402,7 +1403,7 @@ public class SoapLib {
 		params.add(new BasicNameValuePair("_ID",str_ID));
 		params.add(new BasicNameValuePair("storeID",strStoreID));
 		params.add(new BasicNameValuePair("remarks",strRemarks));
-		String list=GetWebServices("OrderWebservice","http://192.168.0.49:83/Order.asmx","saveOrder","OrderWebservice/saveOrder",params);
+		String list=GetWebServices("OrderWebservice",System.getProperty("nes.order.url", "http://192.168.0.49:83/Order.asmx"),"saveOrder","OrderWebservice/saveOrder",params);
 
 		return list;
 	}

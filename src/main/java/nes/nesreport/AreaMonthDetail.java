@@ -77,7 +77,7 @@ public class AreaMonthDetail extends NesStoreAgentBase {
 				// extras; commit writes them before the activity starts.
 				editor.putString("userId", strUserID);
 				editor.putString("num", "1");
-				editor.putInt("name", totalStore);
+				editor.putInt("name", f);
 				editor.commit();
 				startActivity(it);				
 			}});
