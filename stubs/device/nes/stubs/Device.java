@@ -31,11 +31,8 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -70,7 +67,6 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -81,7 +77,7 @@ public class Device {
 
 	/** Longest wait of one settle (real time), and the quiet time that ends it. */
 	private static final long SETTLE_MAX_MS = 6000, QUIET_MS = 300;
-	/** How far one settle moves the main thread's clock ahead to run delayed messages. */
+	/** How far a settle moves the main thread's clock ahead, once quiet, to run delayed messages. */
 	private static final long CLOCK_AHEAD_MS = 5000;
 	/** Packages of the app's own code: a worker thread running any of them is still busy. */
 	private static final String[] APP_CODE = { "nes.nesreport.", "nes.controls.", "nes.entiy.",
@@ -108,10 +104,10 @@ public class Device {
 	private final Application app;
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final List<String> started = new ArrayList<String>();
+	private Activity menuShown;
 	private Intent capture;
 	private Entry captureCaller;
 	private int captureRequest;
-	private RoboMenu menu;
 	private int toastMark;
 
 	public Device(StandInServer server) {
@@ -128,6 +124,7 @@ public class Device {
 			throw new IllegalStateException(e);
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Pictures.FILES.clear();
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Pictures());
 	}
 
@@ -214,14 +211,22 @@ public class Device {
 		if (below != null && !below.stopped) {
 			below.controller.pause();
 		}
-		menu = null;
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		Entry e = new Entry(c, caller, requestCode);
 		if (caller != null && requestCode >= 0) {
 			shadowOf(e.activity).setCallingActivity(caller.activity.getComponentName());
 		}
 		stack.add(e);
-		c.setup();
+		try {
+			c.setup();
+		} catch (RuntimeException | Error crash) {
+			// the new screen crashed as it opened: the one below comes back
+			stack.remove(e);
+			if (below != null && !below.stopped) {
+				below.controller.resume();
+			}
+			throw crash;
+		}
 		if (below != null && !below.stopped) {
 			below.controller.stop();
 			below.stopped = true;
@@ -250,7 +255,6 @@ public class Device {
 			e.controller.stop();
 		}
 		e.controller.destroy();
-		menu = null;
 	}
 
 	private void deliver(Entry e) {
@@ -280,7 +284,9 @@ public class Device {
 			Intent intent = next.intent;
 			ComponentName target = target(intent);
 			if (target == null) {
-				started.add("started: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData()));
+				Object out = intent.getExtras() == null ? null : intent.getExtras().get(MediaStore.EXTRA_OUTPUT);
+				started.add("started: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
+						+ (out == null ? "" : " output " + out));
 				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
 					capture = intent;
 					captureCaller = top();
@@ -308,7 +314,7 @@ public class Device {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + SETTLE_MAX_MS;
 		long quietSince = System.currentTimeMillis();
-		long ahead = 0;
+		boolean ahead = false;
 		while (true) {
 			boolean busy = !looper.isIdle();
 			looper.idle();
@@ -320,15 +326,17 @@ public class Device {
 			if (busy) {
 				quietSince = now;
 			} else if (now - quietSince >= QUIET_MS) {
-				long next = looper.getNextScheduledTaskTime().toMillis();
-				long wait = next - SystemClock.uptimeMillis();
-				if (next <= 0 || ahead + wait > CLOCK_AHEAD_MS) {
+				if (ahead) {
 					break;
 				}
-				looper.idleFor(Duration.ofMillis(Math.max(wait, 0)));
-				ahead += Math.max(wait, 0);
+				// quiet: let time pass, so delayed messages run; go on only if they woke something
+				ahead = true;
+				looper.idleFor(Duration.ofMillis(CLOCK_AHEAD_MS));
+				sleep(30);
+				if (looper.isIdle() && !navigate() && !workersBusy()) {
+					break;
+				}
 				quietSince = now;
-				continue;
 			}
 			if (now > end) {
 				break;
@@ -337,7 +345,30 @@ public class Device {
 			looper.idleFor(Duration.ofMillis(16));
 			sleep(16);
 		}
-		layoutAll();
+		freshMenu();
+	}
+
+	/**
+	 * Android 15's options panel (apps without an action bar) opens only once unless the menu is
+	 * invalidated after it closes; older phones, which the app was made for, opened it every time.
+	 * So once the panel has closed, the device invalidates the activity's menu.
+	 */
+	private void freshMenu() {
+		Activity a = current();
+		boolean open = false;
+		for (View root : windows()) {
+			open |= root != a.getWindow().peekDecorView() && callback(root) == a;
+		}
+		if (open) {
+			menuShown = a;
+		} else if (menuShown != null) {
+			Activity m = menuShown;
+			menuShown = null;
+			if (!m.isDestroyed()) {
+				m.invalidateOptionsMenu();
+				tick();
+			}
+		}
 	}
 
 	private static boolean workersBusy() {
@@ -393,10 +424,12 @@ public class Device {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// the activity's own window lies under its dialogs and popups, even those shown first
+		View decor = a.getWindow().peekDecorView();
 		for (Object o : views) {
 			View v = (View) o;
 			if (v.getVisibility() == View.VISIBLE && owner(v) == a) {
-				out.add(v);
+				out.add(v == decor ? 0 : out.size(), v);
 			}
 		}
 		return out;
@@ -445,24 +478,9 @@ public class Device {
 		return null;
 	}
 
-	private void layoutAll() {
-		for (View root : windows()) {
-			if (root.isLayoutRequested() || root.getWidth() == 0) {
-				layout(root);
-			}
-		}
-	}
-
-	private void layout(View root) {
-		android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
-		int w = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
-		int h = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
-		boolean full = root.getLayoutParams() == null
-				|| root.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
-				View.MeasureSpec.makeMeasureSpec(h, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
-		root.layout(root.getLeft(), root.getTop(), root.getLeft() + root.getMeasuredWidth(),
-				root.getTop() + root.getMeasuredHeight());
+	/** One frame of the screen: layout and drawing catch up. */
+	private static void tick() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 	}
 
 	// ---- reading the screen ----
@@ -474,19 +492,11 @@ public class Device {
 		sb.append("== ").append(a == null ? "(no screen)" : a.getClass().getSimpleName()).append('\n');
 		for (View root : windows()) {
 			Object cb = callback(root);
-			if (cb != a) {
-				sb.append(cb instanceof Dialog ? "-- dialog\n" : "-- popup\n");
+			if (root != a.getWindow().peekDecorView()) {
+				// the activity's second window is its options menu panel
+				sb.append(cb instanceof Dialog ? "-- dialog\n" : cb == a ? "-- menu\n" : "-- popup\n");
 			}
 			dump(root, sb);
-		}
-		if (menu != null) {
-			sb.append("-- menu\n");
-			for (int i = 0; i < menu.size(); i++) {
-				MenuItem item = menu.getItem(i);
-				if (item.isVisible()) {
-					sb.append("  ").append(item.getTitle()).append(item.isEnabled() ? "" : " disabled").append('\n');
-				}
-			}
 		}
 		String toast = lastToast();
 		if (ShadowToast.shownToastCount() > toastMark && toast != null) {
@@ -516,9 +526,16 @@ public class Device {
 		} else if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				dump(g.getChildAt(i), sb);
+				if (!aside(g, g.getChildAt(i))) {
+					dump(g.getChildAt(i), sb);
+				}
 			}
 		}
+	}
+
+	/** A child scrolled out sideways (another page of a pager): not on the screen. */
+	private static boolean aside(ViewGroup g, View child) {
+		return g.getWidth() > 0 && (child.getRight() - g.getScrollX() <= 0 || child.getLeft() - g.getScrollX() >= g.getWidth());
 	}
 
 	/** One line for a view worth showing, else null. */
@@ -529,7 +546,7 @@ public class Device {
 		CharSequence hint = v instanceof TextView ? ((TextView) v).getHint() : null;
 		boolean hasText = text != null && text.length() > 0 || hint != null && hint.length() > 0;
 		boolean widget = !(v instanceof ViewGroup) || v instanceof AdapterView || v.hasOnClickListeners();
-		if (!(widget && (appId || hasText || v instanceof EditText || v.hasOnClickListeners()))) {
+		if (!(widget && (appId || hasText || v instanceof EditText || v instanceof AdapterView || v.hasOnClickListeners()))) {
 			return null;
 		}
 		StringBuilder sb = new StringBuilder();
@@ -598,9 +615,27 @@ public class Device {
 		}
 		if (texts.isEmpty()) {
 			Object item = av.getAdapter().getItem(pos);
-			return String.valueOf(item);
+			String said = item == null ? null : item.toString();
+			if (said != null && !said.equals(item.getClass().getName() + "@" + Integer.toHexString(item.hashCode()))) {
+				return said;
+			}
+			return row != null ? row.getClass().getSimpleName() + kinds(row) : "";
 		}
 		return String.join(" | ", texts);
+	}
+
+	/** The kinds of a row's shown views, for a row without texts: " (ImageView)". */
+	private static String kinds(View row) {
+		StringBuilder sb = new StringBuilder();
+		if (row instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+				View c = ((ViewGroup) row).getChildAt(i);
+				if (c.getVisibility() == View.VISIBLE) {
+					sb.append(sb.length() == 0 ? " (" : ", ").append(c.getClass().getSimpleName());
+				}
+			}
+		}
+		return sb.length() == 0 ? "" : sb.append(')').toString();
 	}
 
 	private static void texts(View v, List<String> out) {
@@ -673,7 +708,47 @@ public class Device {
 				return v;
 			}
 		}
+		// a row of a list or grid that is scrolled out of sight: scroll to it, as a person would
+		for (View root : reachable()) {
+			List<AdapterView<?>> lists = new ArrayList<AdapterView<?>>();
+			lists(root, lists);
+			for (AdapterView<?> av : lists) {
+				for (int i = 0; av.getAdapter() != null && i < av.getAdapter().getCount(); i++) {
+					for (String part : itemText(av, i).split(" \\| ")) {
+						if (same(part, idOrText)) {
+							return rowView(av, i);
+						}
+					}
+				}
+			}
+		}
 		return null;
+	}
+
+	private static void lists(View v, List<AdapterView<?>> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof AdapterView && !(v instanceof AbsSpinner)) {
+			out.add((AdapterView<?>) v);
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (!aside(g, g.getChildAt(i))) {
+					lists(g.getChildAt(i), out);
+				}
+			}
+		}
+	}
+
+	/** Row n of a list or grid as it shows on the screen, scrolled into sight. */
+	private View rowView(AdapterView<?> av, int row) {
+		if (row < av.getFirstVisiblePosition() || row > av.getLastVisiblePosition()) {
+			av.setSelection(row);
+			tick();
+		}
+		View child = av.getChildAt(row - av.getFirstVisiblePosition());
+		return child != null ? child : av.getAdapter().getView(row, null, av);
 	}
 
 	private View find(View v, String key, boolean byId) {
@@ -689,7 +764,7 @@ public class Device {
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = find(g.getChildAt(i), key, byId);
+				View f = aside(g, g.getChildAt(i)) ? null : find(g.getChildAt(i), key, byId);
 				if (f != null) {
 					return f;
 				}
@@ -730,27 +805,20 @@ public class Device {
 	/** Clicks a menu item, a dialog button or a view, by id name or text. */
 	public void click(String idOrText) {
 		begin();
-		if (menu != null) {
-			RoboMenu m = menu;
-			menu = null;
-			for (int i = 0; i < m.size(); i++) {
-				MenuItem item = m.getItem(i);
-				if (item.isVisible() && same(item.getTitle(), idOrText)) {
-					if (item.isEnabled()) {
-						current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-					}
-					settle();
-					return;
-				}
-			}
-		}
 		View v = need(idOrText);
 		Row r = row(v);
 		if (r != null && clickable(v, r.view) == null) {
-			r.list.performItemClick(r.view, r.position, r.list.getItemIdAtPosition(r.position));
+			if (r.list.isEnabled() && !(r.list.getAdapter() instanceof android.widget.ListAdapter
+					&& !((android.widget.ListAdapter) r.list.getAdapter()).isEnabled(r.position))) {
+				r.list.performItemClick(r.view, r.position, r.list.getItemIdAtPosition(r.position));
+			}
 		} else {
 			View c = clickable(v, null);
-			(c == null ? v : c).performClick();
+			c = c == null ? v : c;
+			// a disabled view takes no touch
+			if (c.isEnabled()) {
+				c.performClick();
+			}
 		}
 		settle();
 	}
@@ -758,7 +826,6 @@ public class Device {
 	/** Long-clicks a view or a list row, by id name or text. */
 	public void longClick(String idOrText) {
 		begin();
-		menu = null;
 		View v = need(idOrText);
 		Row r = row(v);
 		if (r != null && r.list.getOnItemLongClickListener() != null) {
@@ -769,7 +836,10 @@ public class Device {
 			while (c != null && !c.isLongClickable() && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView)) {
 				c = (View) c.getParent();
 			}
-			(c == null || !c.isLongClickable() ? v : c).performLongClick();
+			c = c == null || !c.isLongClickable() ? v : c;
+			if (c.isEnabled()) {
+				c.performLongClick();
+			}
 		}
 		settle();
 	}
@@ -777,7 +847,6 @@ public class Device {
 	/** Picks row n of a list, grid or spinner (by id name, or null / "-" for the topmost one). */
 	public void pick(String idOrNull, int row) {
 		begin();
-		menu = null;
 		AdapterView<?> av = null;
 		if (idOrNull == null || idOrNull.equals("-")) {
 			for (View root : reachable()) {
@@ -799,15 +868,7 @@ public class Device {
 		if (av instanceof AbsSpinner) {
 			((AbsSpinner) av).setSelection(row, false);
 		} else {
-			if (row < av.getFirstVisiblePosition() || row > av.getLastVisiblePosition()) {
-				av.setSelection(row);
-				layout(av.getRootView());
-			}
-			View child = av.getChildAt(row - av.getFirstVisiblePosition());
-			if (child == null) {
-				child = av.getAdapter().getView(row, null, av);
-			}
-			av.performItemClick(child, row, av.getItemIdAtPosition(row));
+			av.performItemClick(rowView(av, row), row, av.getItemIdAtPosition(row));
 		}
 		settle();
 	}
@@ -821,7 +882,8 @@ public class Device {
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				AdapterView<?> a = firstList(((ViewGroup) v).getChildAt(i));
+				AdapterView<?> a = aside((ViewGroup) v, ((ViewGroup) v).getChildAt(i)) ? null
+						: firstList(((ViewGroup) v).getChildAt(i));
 				if (a != null) {
 					return a;
 				}
@@ -866,30 +928,14 @@ public class Device {
 	/** The Back key. */
 	public void back() {
 		begin();
-		if (menu != null) {
-			menu = null;
-		} else {
-			key(KeyEvent.KEYCODE_BACK);
-		}
+		key(KeyEvent.KEYCODE_BACK);
 		settle();
 	}
 
-	/** The MENU key: opens the options menu (a following click(text) picks an item). */
+	/** The MENU key: opens the activity's options menu (a following click(text) picks an item). */
 	public void menu() {
 		begin();
-		List<View> ws = windows();
-		Activity a = current();
-		if (menu != null) {
-			menu = null;
-		} else if (a != null && !ws.isEmpty() && callback(ws.get(ws.size() - 1)) == a
-				&& !a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))) {
-			RoboMenu m = new RoboMenu(a);
-			if (a.onCreateOptionsMenu(m) && a.onPrepareOptionsMenu(m) && m.size() > 0) {
-				menu = m;
-			}
-		} else {
-			key(KeyEvent.KEYCODE_MENU);
-		}
+		key(KeyEvent.KEYCODE_MENU);
 		settle();
 	}
 
@@ -1121,7 +1167,7 @@ public class Device {
 		if (a == null) {
 			throw new IllegalStateException("no screen");
 		}
-		layoutAll();
+		tick();
 		View decor = a.getWindow().getDecorView();
 		android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
 		int w = decor.getWidth() > 0 ? decor.getWidth() : dm.widthPixels;
@@ -1130,21 +1176,18 @@ public class Device {
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawColor(Color.WHITE);
 		for (View root : windows()) {
-			if (root != decor) {
-				WindowManager.LayoutParams lp = root.getLayoutParams() instanceof WindowManager.LayoutParams
-						? (WindowManager.LayoutParams) root.getLayoutParams() : null;
-				if (lp != null && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+			android.graphics.Rect at = new android.graphics.Rect(0, 0, w, h);
+			if (root != decor && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+				// a dialog, popup or menu: dimmed behind if it asks for it, placed by its gravity
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+				if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
 					canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
 				}
-			}
-			int[] at = new int[2];
-			root.getLocationOnScreen(at);
-			if (root != decor && at[0] == 0 && at[1] == 0) {
-				at[0] = (w - root.getWidth()) / 2;
-				at[1] = (h - root.getHeight()) / 2;
+				android.view.Gravity.apply(lp.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.LEFT : lp.gravity,
+						root.getWidth(), root.getHeight(), new android.graphics.Rect(0, 0, w, h), lp.x, lp.y, at);
 			}
 			canvas.save();
-			canvas.translate(at[0], at[1]);
+			canvas.translate(at.left, at.top);
 			root.draw(canvas);
 			canvas.restore();
 		}

@@ -23,8 +23,20 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceSession {
 
+	private static final String USAGE = "commands: type <id> <text>, click <id|text>, longclick <id|text>,"
+			+ " pick <id|-> <n>, back, menu, barcode <text>, camera <file>, gallery <file>, screenshot <file.png>,"
+			+ " pref <file> <key> <value>, start <Screen> [key=value ...], quit";
+
+	private static volatile boolean done;
+
 	@Test
 	public void session() throws Exception {
+		// the app's Exit ends the whole process (System.exit), as it did on the phone
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			if (!done) {
+				System.out.println("(the app ended the process)");
+			}
+		}));
 		StandInServer server = StandInServer.start(8083, new File("stubs/data"));
 		server.setLog(System.out);
 		System.setProperty("nes.order.url", "http://127.0.0.1:8083/Order.asmx");
@@ -45,6 +57,7 @@ public class DeviceSession {
 				run(device, line);
 			}
 		} finally {
+			done = true;
 			server.stop();
 		}
 	}
@@ -82,19 +95,33 @@ public class DeviceSession {
 				break;
 			}
 			default:
-				System.out.println("commands: type <id> <text>, click <id|text>, longclick <id|text>, pick <id|-> <n>, back, menu,"
-						+ " barcode <text>, camera <file>, gallery <file>, screenshot <file.png>, pref <file> <key> <value>,"
-						+ " start <Screen> [key=value ...], quit");
+				System.out.println(USAGE);
 				return;
 			}
 		} catch (Throwable e) {
-			if (ours(e)) {
-				// a command the device could not do (no such view, no camera open, bad number)
+			if (e instanceof IndexOutOfBoundsException || e instanceof NumberFormatException) {
+				System.out.println("? " + USAGE);
+				return;
+			} else if (ours(e)) {
+				// a command the device could not do (no such view, no camera open)
 				System.out.println("? " + e.getMessage());
 			} else {
 				// the app crashed in this command: show it and go on with the screen as it is
-				System.out.println("crash: " + e);
-				e.printStackTrace(System.out);
+				System.out.print("crash: ");
+				for (Throwable t = e; t != null; t = t.getCause()) {
+					System.out.println((t == e ? "" : "caused by: ") + t);
+					for (StackTraceElement f : t.getStackTrace()) {
+						if (f.getClassName().startsWith("nes.stubs.")) {
+							break;
+						}
+						System.out.println("\tat " + f);
+					}
+				}
+				try {
+					d.settle();
+				} catch (Throwable again) {
+					System.out.println("crash: " + again);
+				}
 			}
 		}
 		System.out.print(d.screen());
