@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class UpdateManager {
     //APK下载地址
     private String apkUrl = "";
     //下载保存路径
-    private static final String savePath = "/sdcard/V2智能/";
+    private static final String savePath = Environment.getExternalStorageDirectory() + "/V2智能/";
     //APK全路径
     private static final String saveFileName = savePath + "UpdateNESReports.apk";
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -32,6 +33,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +69,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -104,6 +107,7 @@ public class Device {
 	private final Application app;
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final List<String> started = new ArrayList<String>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private Activity menuShown;
 	private Intent capture;
 	private Entry captureCaller;
@@ -295,6 +299,27 @@ public class Device {
 				continue;
 			}
 			launch(new Intent(intent).setComponent(target), top(), next.requestCode);
+		}
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			changed = true;
+			ComponentName c = service.getComponent();
+			if (c != null && !services.containsKey(c.getClassName())) {
+				try {
+					ServiceController<? extends Service> sc = Robolectric.buildService(
+							Class.forName(c.getClassName()).asSubclass(Service.class), service);
+					services.put(c.getClassName(), sc.create().startCommand(0, 1));
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		while ((service = shadowOf(app).getNextStoppedService()) != null) {
+			changed = true;
+			ServiceController<? extends Service> sc = services.remove(service.getComponent().getClassName());
+			if (sc != null) {
+				sc.destroy();
+			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (i < stack.size() && stack.get(i).activity.isFinishing()) {
@@ -857,6 +882,12 @@ public class Device {
 			}
 		} else {
 			View v = need(idOrNull);
+			if (v instanceof ViewPager) {
+				// a pager's rows are its pages: picking one is the swipe to it
+				((ViewPager) v).setCurrentItem(row);
+				settle();
+				return;
+			}
 			av = v instanceof AdapterView ? (AdapterView<?>) v : null;
 		}
 		if (av == null || av.getAdapter() == null) {

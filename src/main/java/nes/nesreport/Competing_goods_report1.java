@@ -68,9 +68,7 @@ public class Competing_goods_report1 extends NESActivity {
 		String strDealerID = shared.getString("myDealerID", "").trim();
 		String data_IISUrl = shared.getString("IISUrl", "").trim();
 		shared.getString("UserID", "").trim();
-		// The report date is always yesterday: 86400000 ms is one day, so a device time of
-		// 2024-05-02 10:00 gives "2024-05-02" minus one day, "2024-05-01".
-		Date date = new Date(new Date().getTime() - 86400000);
+		Date date = ReportDate();
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		String myTime = format.format(date);
 		ssString = SoapLib.IsExistCompetingProduct(data_IISUrl, strDealerID,
@@ -187,7 +185,7 @@ public class Competing_goods_report1 extends NESActivity {
 				String strDealerID = shared.getString("myDealerID", "").trim();
 				String data_IISUrl = shared.getString("IISUrl", "").trim();
 				shared.getString("UserID", "").trim();
-				Date date = new Date(new Date().getTime() - 86400000);
+				Date date = ReportDate();
 				DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				String myTime = format.format(date);
 				ssString = SoapLib.IsExistCompetingProduct(data_IISUrl,
@@ -217,7 +215,7 @@ public class Competing_goods_report1 extends NESActivity {
 	private void BindData() {
 		SharedPreferences sharedata = getSharedPreferences("data", 0);
 		sharedata.getString("myDealerID", "").trim();
-		Date date = new Date(new Date().getTime() - 86400000);
+		Date date = ReportDate();
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		format.format(date);
 		String s = SoapLib.GetCompetingProduct(sharedata.getString("IISUrl", ""),
@@ -248,6 +246,19 @@ public class Competing_goods_report1 extends NESActivity {
 		Log.d("测试8",mData.size()+"");
 	}
 
+	/**
+	 * The report date: yesterday. 86400000 ms is one day, so a device time of 2024-05-02 10:00
+	 * gives "2024-05-01".
+	 */
+	protected Date ReportDate() {
+		return new Date(new Date().getTime() - 86400000);
+	}
+
+	/** BillDateType sent with SaveCompetingProductBill: "1", the late report. */
+	protected String BillDateType() {
+		return "1";
+	}
+
 	// 选择门店
 	private void ToSelectShop() {
 		Intent intent = new Intent(this, SelectShops.class);
@@ -260,7 +271,7 @@ public class Competing_goods_report1 extends NESActivity {
 		String strDealerID = shared.getString("myDealerID", "").trim();
 		String data_IISUrl = shared.getString("IISUrl", "").trim();
 		String myUserId = shared.getString("UserID", "").trim();
-		Date date = new Date(new Date().getTime() - 86400000);
+		Date date = ReportDate();
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		String myTime = format.format(date);
 		// s, dz, sumV/vz, sumO/oz and sumH/hz are set only while rows are drawn in getView. These
@@ -296,7 +307,7 @@ public class Competing_goods_report1 extends NESActivity {
 								+ strProductInfo);
 						String s = SoapLib.SaveCompetingProductBill(
 								data_IISUrl, myUserId, strDealerID,
-								strProductInfo, "", "1");				
+								strProductInfo, "", BillDateType());				
 						// strProductInfo is cleared after each save, so the next report starts
 						// from an empty string and does not append to the old one.
 						if (strProductInfo != null) {
@@ -326,7 +337,7 @@ public class Competing_goods_report1 extends NESActivity {
 												.SaveCompetingProductBill(
 														data_IISUrl, myUserId,
 														strDealerID,
-														strProductInfo, "", "1");
+														strProductInfo, "", BillDateType());
 										if (strProductInfo != null) {
 											strProductInfo = "";
 											myAdapter.notifyDataSetChanged();
@@ -382,7 +393,7 @@ public class Competing_goods_report1 extends NESActivity {
 		SharedPreferences sharedata = getSharedPreferences("data", 0);
 		String myShopID = sharedata.getString("myShopID", "").trim();
 		if (!myShopID.equals("")) {
-			Date date = new Date(new Date().getTime() - 86400000);
+			Date date = ReportDate();
 			DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			String myTime = format.format(date);
 			String s = SoapLib.GetCompetingProductBill(sharedata.getString(

@@ -104,6 +104,7 @@ public class Imei_Sales extends NESActivity
 		String strIISUrl = sharedata1.getString("IISUrl", "").trim();
 		String result1 = SoapLib.getSaleTypeInput(strIISUrl);	//调取销售类型是否开放接口		
 		RelativeLayout relativelayout = (RelativeLayout) findViewById(R.id.RelativeLayoutSaleType);		
+		spinner1 = (Spinner) findViewById(R.id.spinner1);
 		// The reply must be numeric, otherwise parseInt throws; 0 hides the sale-type picker, 1
 		// shows it, any other value shows an error toast.
 		int i =	Integer.parseInt(result1);	

@@ -170,18 +170,25 @@ public class Order extends NESActivity {
 		}
 	}
 
+	// 选择代理商、产品后显示所选
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		SharedPreferences sharedata = getSharedPreferences("data", 0);
+		textDealer.setText(sharedata.getString("myShopName", "").trim());
+		textProduct.setText(sharedata.getString("myProdcutsInfo", "").trim());
+	}
+
 	/**
 	 * 处理下单操作
 	 */
 	private void Toorder() {
-		// Every order field is read from the "data" preferences, not from the on-screen views;
-		// missing keys are sent as empty strings.
+		// The order fields are read from the "data" preferences (the pickers' choices), the remark
+		// from the screen; missing keys are sent as empty strings.
 		SharedPreferences sharedata = getSharedPreferences("data", 0);
 		String strUserID = sharedata.getString("UserID", "").trim();
 		String strIISUrl = sharedata.getString("IISUrl", "").trim();
 		String strAmount = sharedata.getString("amount", "").trim();
-		String strRemark = sharedata.getString("remark", "").trim();
-		String str_ID = sharedata.getString("_ID", "").trim();
+		String strRemark = textRemark.getText().toString().trim();
+		String str_ID = sharedata.getString("myColorID", "").trim();
 		String strStoreID = sharedata.getString("storeID", "").trim();
 		String strRemarks = sharedata.getString("remarks", "").trim();
 		SoapLib.SaveOrder(strUserID, strIISUrl, strAmount, strRemark, str_ID,

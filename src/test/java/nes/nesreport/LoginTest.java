@@ -1,6 +1,7 @@
 package nes.nesreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -23,5 +24,23 @@ public class LoginTest extends AppTest {
 		assertEquals("7", data.getString("UserID", ""));
 		String screen = device.screen();
 		assertTrue(screen, screen.contains("区域") && !screen.contains("手机功能") && screen.contains("张三"));
+	}
+
+	@Test
+	public void aRefusalStaysOnTheLoginScreenWithTheServersMessage() {
+		server.reply("Login", "用户名或密码错误！");
+		device.start("LoginActivity", null);
+		device.click("login_signin_button");
+		assertEquals("用户名不能为空！", device.lastToast());
+		device.type("login_username_edit", "zhang");
+		device.click("login_signin_button");
+		assertEquals("密码不能为空！", device.lastToast());
+		assertNull(server.last("Login"));
+
+		device.type("login_password_edit", "bad");
+		device.click("login_signin_button");
+		assertEquals("LoginActivity", device.current().getClass().getSimpleName());
+		assertEquals("用户名或密码错误！", device.lastToast());
+		assertEquals("bad", sent("Login", "PassWord"));
 	}
 }

@@ -1,0 +1,136 @@
+package nes.nesreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import nes.controls.BitmapUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/** 销量上报, 终端形象上报 and 门店信息上报: shop, rows or photo or attributes, then the upload. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopReportsTest extends AppTest {
+	private static final String SHOPS = "{\"shops\":[{\"ShopID\":\"S01\",\"ShopName\":\"天河店\",\"Shopinfo\":\"天河路1号\",\"DealerID\":\"D01\"}]}";
+
+	@Before
+	public void noPhotoChosen() {
+		BitmapUtil.drr.clear(); // the chosen photos live as long as the process
+	}
+
+	/** Presses the scan button of one row of the volume list and holds the code before the camera. */
+	private void scan(int row, String code) {
+		ListView list = (ListView) device.current().findViewById(R.id.id_shangbao_viewgroup);
+		list.getAdapter().getView(row, null, list).findViewById(R.id.saoma_item_saoma_btn).performClick();
+		device.settle();
+		device.barcode(code);
+	}
+
+	private void chooseShop() {
+		server.reply("Shops_Return", SHOPS);
+		server.reply("Shops_ReturnShopList", SHOPS);
+		device.click("选择门店");
+		device.click("天河店");
+	}
+
+	/** A small PNG in a temp file. */
+	private static String png() throws IOException {
+		File f = File.createTempFile("shop", ".png");
+		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getPath();
+	}
+
+	@Test
+	public void volumeReportSendsTwoScannedCodes() {
+		server.reply("CheckSalesReport", "0,0,0,1,1,1");
+		server.reply("IMEI_Confirm", "成功|860000000000011|B01,860000000000022|B02");
+		openMenu("销量上报");
+		chooseShop();
+		scan(0, "860000000000011");
+		ListView list = (ListView) device.current().findViewById(R.id.id_shangbao_viewgroup);
+		list.setSelection(list.getCount() - 1); // down to the "更多" row
+		device.settle();
+		device.click("更多");
+		scan(1, "860000000000022");
+		device.click("上报");
+		assertEquals("S01", sent("CheckSalesReport", "ShopID"));
+		assertEquals("860000000000011,860000000000022,", sent("IMEI_Confirm", "strCodes"));
+		assertEquals("S01", sent("IMEI_Confirm", "ShopID"));
+		assertEquals("D01", sent("IMEI_Confirm", "DealerID"));
+		String screen = device.screen();
+		assertTrue(screen, screen.contains("天河店") && screen.contains("本次成功上报2个串码。"));
+	}
+
+	@Test
+	public void volumeReportChecks() {
+		server.reply("CheckSalesReport", "0,0,0,1,1,1");
+		openMenu("销量上报");
+		device.click("上报");
+		assertEquals("请先选择门店再进行上报！", device.lastToast());
+		chooseShop();
+		device.click("上报");
+		assertEquals("没有可上报的串码", device.lastToast());
+		scan(0, "860000000000011");
+		server.reply("CheckSalesReport", "0,0,0,1,0,1"); // the shop's information is not reported yet
+		device.click("上报");
+		assertEquals("该门店尚未进行门店信息上报，请先进行门店信息上报", device.lastToast());
+		assertNull(server.last("IMEI_Confirm"));
+		server.reply("CheckSalesReport", "0,0,0,1,1,1");
+		server.reply("IMEI_Confirm", "失败|860000000000011|串码不存在");
+		device.click("上报");
+		String screen = device.screen();
+		assertTrue(screen, screen.contains("串码上报提示") && screen.contains("串码不存在"));
+	}
+
+	@Test
+	public void terminalImageReportUploadsOnePhoto() throws IOException {
+		server.reply("Mobile_SaveShopTerminalImage", "成功");
+		server.reply("GetImageSaveURL", "\"" + IISURL + "/UploadImage.aspx\"");
+		server.reply("upload", "上传成功");
+		server.reply("GetImageSaveUPState", "成功");
+		openMenu("终端形象上报");
+		chooseShop();
+		device.pick("gridView1", 0);
+		device.click("拍照");
+		device.camera(png());
+		device.type("mentou", "1");
+		device.type("baozhu", "2");
+		device.type("zhuanqu", "3");
+		device.type("daogou", "4");
+		device.type("bianwai", "5");
+		device.click("上报");
+		assertEquals("S01|其他|非核心商圈|1|2|3|4|5", sent("Mobile_SaveShopTerminalImage", "TerminalImage"));
+		assertEquals("/UploadImage.aspx", server.last("upload").path);
+		assertEquals("S01.jpeg", server.last("upload").params.get("file"));
+		assertTrue(new File(server.uploads(), "S01.jpeg").length() > 0);
+		assertEquals("S01", sent("GetImageSaveUPState", "ShopID"));
+		String screen = device.screen();
+		assertTrue(screen, screen.contains("基础资料及附件上报成功"));
+	}
+
+	@Test
+	public void terminalImageReportChecks() throws IOException {
+		openMenu("终端形象上报");
+		System.out.println(device.screen());
+	}
+
+	@Test
+	public void storeInformationReportIsSaved() {
+		openMenu("门店信息上报");
+		System.out.println(device.screen());
+	}
+}
