@@ -884,7 +884,7 @@ public class Device {
 			View v = need(idOrNull);
 			if (v instanceof ViewPager) {
 				// a pager's rows are its pages: picking one is the swipe to it
-				((ViewPager) v).setCurrentItem(row);
+				((ViewPager) v).setCurrentItem(row, false);
 				settle();
 				return;
 			}

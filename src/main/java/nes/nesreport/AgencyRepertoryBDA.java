@@ -48,7 +48,6 @@ protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.agencybda);
 		list = (ListView) findViewById(R.id.agencylist);
-		init();
 		// The handler belongs to the main thread. It attaches the adapter only after ResolveData
 		// has filled listAllNode, so getCount never sees a null list.
 		myHandler = new Handler()
@@ -67,6 +66,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			  		}
 		  	  }
 		 };
+		init();
 	}
 	
 	//联系服务器操作

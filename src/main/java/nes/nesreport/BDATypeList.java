@@ -106,7 +106,6 @@ public class BDATypeList extends NESActivity
 		// SetDate must run before MyInit because MyInit shows strTempDate and sends strDate, both
 		// of which SetDate fills in.
 		SetDate();		
-		MyInit();
 		
 		btBack.setOnClickListener(new Button.OnClickListener(){   
 
@@ -115,8 +114,6 @@ public class BDATypeList extends NESActivity
     			toBack();	     
     		}
     		}); 
-		// The handler is created after MyInit has already started the loading thread, so a very
-		// fast response could reach hdTypeHandler while it is still null.
 		hdTypeHandler = new Handler() {
 
 			// 接收消息
@@ -138,6 +135,7 @@ public class BDATypeList extends NESActivity
 				waitClose();
 			}
 		};
+		MyInit();
 	}
 	
 	private void toBack(){

@@ -79,7 +79,6 @@ public class BDBusinessAreaList extends NESActivity
 		myList.setOnItemClickListener(new ItemClickListener());
 		this.tvTitle.setText(this.STRTITLE);
 		SetDate();		
-		this.MyInit();
 		
 		btBack.setOnClickListener(new Button.OnClickListener(){   
 
@@ -105,6 +104,7 @@ public class BDBusinessAreaList extends NESActivity
 				waitClose();
 			}
 		};
+		this.MyInit();
 	}
 	
 	private void toBack(){

@@ -71,8 +71,6 @@ public class BDBusinessDistrictList extends NESActivity
 		tvTitle.setText(STRTITLE);
 		//设置日期
 		SetDate();
-		//数据初始化
-		MyInit();
 		btBack.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -98,6 +96,8 @@ public class BDBusinessDistrictList extends NESActivity
 				waitClose();
 			}
 		};
+		//数据初始化
+		MyInit();
     }
 	
 	private void toBack() {

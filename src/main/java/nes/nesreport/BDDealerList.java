@@ -77,8 +77,6 @@ public class BDDealerList extends NESActivity
 		tvTitle.setText(STRTITLE);
 		//设置日期
 		SetDate();
-		//数据初始化
-		MyInit();
 		btBack.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -104,6 +102,8 @@ public class BDDealerList extends NESActivity
 				waitClose();
 			}
 		};
+		//数据初始化
+		MyInit();
     }
 	
 	private void toBack() {

@@ -80,8 +80,6 @@ public class BDTBusinessAreaList extends NESActivity
 		tvTitle.setText(STRTITLE);
 		//设置日期
 		SetDate();
-		//数据初始化
-		MyInit();
 		btBack.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -107,6 +105,8 @@ public class BDTBusinessAreaList extends NESActivity
 				waitClose();
 			}
 		};
+		//数据初始化
+		MyInit();
     }
 	
 	private void toBack() {

@@ -132,7 +132,6 @@ public class BDTBusinessDistrictList extends NESActivity {
 			tvAgentStock.setVisibility(View.GONE);
 		}
 		
-		MyInit();
 
 		// 返回代码
 		btBack.setOnClickListener(new View.OnClickListener() {
@@ -156,6 +155,7 @@ public class BDTBusinessDistrictList extends NESActivity {
 				waitClose();
 			}
 		};
+		MyInit();
 	}
 
 	private void toBack() {

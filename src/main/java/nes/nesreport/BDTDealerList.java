@@ -99,7 +99,6 @@ public class BDTDealerList extends NESActivity {
 		// 获取日期设置
 		SetDate();
 
-		MyInit();
 
 		// 返回代码
 		btBack.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +122,7 @@ public class BDTDealerList extends NESActivity {
 				waitClose();
 			}
 		};
+		MyInit();
 	}
 
 	private void toBack() {

@@ -100,7 +100,6 @@ public class BDTypeList  extends NESActivity {
 		
 		SetDate();
 		
-		MyInit();
 		/******退出*****/
 		btBack.setOnClickListener(new View.OnClickListener() {
 					
@@ -113,6 +112,7 @@ public class BDTypeList  extends NESActivity {
 		
 		///初始化Handler
 		initHandler();
+		MyInit();
 	}
 	private void toBack(){
 		this.finish();

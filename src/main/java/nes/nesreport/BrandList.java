@@ -92,7 +92,6 @@ public class BrandList  extends NESActivity{
 		
 		SetDate();
 		
-		MyInit();
 		/******退出*****/
 		btBack.setOnClickListener(new View.OnClickListener() {
 					
@@ -105,6 +104,7 @@ public class BrandList  extends NESActivity{
 		
 		///初始化Handler
 		initHandler();
+		MyInit();
 	}
 	private void toBack(){
 		this.finish();

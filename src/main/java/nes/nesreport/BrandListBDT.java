@@ -82,7 +82,6 @@ public class BrandListBDT extends NESActivity
 		// SetDate must run before MyInit, because MyInit shows strTempDate and sends strDate, both
 		// set here.
 		SetDate();
-		MyInit();
 		
 		btBack.setOnClickListener(new View.OnClickListener()
 		{
@@ -93,8 +92,6 @@ public class BrandListBDT extends NESActivity
 			
 		});
 		
-		 // The handler is created after MyInit starts the loader thread, so a very fast load could
-		 // reach a null handler.
 		 hdTypeHandler = new Handler()
 			{
 				@SuppressWarnings("unchecked")
@@ -114,6 +111,7 @@ public class BrandListBDT extends NESActivity
 				}
 			};
 
+		MyInit();
 	}
 	
 	private void toBack()

@@ -16,14 +16,14 @@ public class BusinessDistrictArea extends NESAreaTypeBaseBDA
 	public void onCreate(Bundle savedInstanceState)
 	{
 		myActivityManager.getInstance().addActivity(this,false);	
+		SetEventType(STRTYPE);
 		super.onCreate(savedInstanceState);
 	}
 	@Override
 	protected void onResume() 
 	{
-		// Title and type are set before the base onResume, which presumably uses them.
+		// Title is set before the base onResume, which presumably uses it.
 		SetMyTitle(STRTITLE);		
-		SetEventType(STRTYPE);
 		super.onResume();
 	}	
 	protected void toBack()

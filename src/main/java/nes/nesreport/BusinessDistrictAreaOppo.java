@@ -135,11 +135,7 @@ public class BusinessDistrictAreaOppo extends NESActivity {
 			}
 		});
 
-		MyInit(strType);
 		InitDaoHang();
-		// The handler is assigned only after MyInit has started its thread, so it must exist
-		// before that thread finishes parsing; the thread never posts anything when the reply is
-		// empty.
 		hdTypeHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -156,6 +152,7 @@ public class BusinessDistrictAreaOppo extends NESActivity {
 				waitClose();
 			}
 		};
+		MyInit(strType);
 	}
 
 	/* Return to Parent Window */

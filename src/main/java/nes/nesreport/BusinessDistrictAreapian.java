@@ -90,7 +90,6 @@ public class BusinessDistrictAreapian extends NESActivity {
 					}
 				});
 		
-		MyInit(strType);
 		InitDaoHang();
 		// what 0 carries tab rows and what 1 carries colour rows; both are
 		// ArrayList<BusinessDistrictView> built on the worker thread and shown here on the UI
@@ -109,6 +108,7 @@ public class BusinessDistrictAreapian extends NESActivity {
 				waitClose();
 			}
 		};
+		MyInit(strType);
 	}
 	
 	/**

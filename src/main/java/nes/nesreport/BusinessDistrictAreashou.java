@@ -103,9 +103,6 @@ public class BusinessDistrictAreashou extends NESActivity {
 
 		tvSumSale.setText("销"+strSales+"\t"+"存"+strChannelStock);
 		SetDate();
-		// The handler is created only after this call. The first load therefore relies on the
-		// network call finishing after onCreate returns, before it posts to hdTypeHandler.
-		MyInit("售点");
 		InitDaoHang();
 		
 		btBack.setOnClickListener(new View.OnClickListener() {
@@ -134,6 +131,7 @@ public class BusinessDistrictAreashou extends NESActivity {
 				waitClose();
 			}
 		};
+		MyInit("售点");
 	}
 	
 	private void SetDate(){

@@ -19,19 +19,18 @@ public class BusinessDistrictType extends NESAreaTypeBaseBDT {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		myActivityManager.getInstance().addActivity(this, false);
-
+		SetEventType(STRTYPE);
 		super.onCreate(savedInstanceState);
 
 	}
 
 	/**
-	 * Title and type are reset on every resume, after the base class has resumed.
+	 * Title is reset on every resume, after the base class has resumed.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		SetMyTitle(STRTITLE);
-		SetEventType(STRTYPE);
 	}
 
 	@Override

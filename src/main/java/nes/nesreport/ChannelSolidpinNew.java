@@ -22,6 +22,7 @@ public class ChannelSolidpinNew extends NESAreaTypeBaseNew {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		myActivityManager.getInstance().addActivity(this, false);
+		SetEventType(STRTYPE);
 		super.onCreate(savedInstanceState);
 
 		// The "copany" value in the "defa" preferences picks the title; a missing value falls back
@@ -34,8 +35,6 @@ public class ChannelSolidpinNew extends NESAreaTypeBaseNew {
 		} else {
 			SetMyTitle(STRTITLE);
 		}
-
-		SetEventType(STRTYPE);
 	}
 
 	@Override

@@ -290,6 +290,7 @@ public class Competing_goods_report1 extends NESActivity {
 							strDealerID, myTime);
 					// Builds "Name|ID|Count|Remark" entries joined by commas, in PaiXu order. Two
 					// rows give "A|1|5|x,B|2|0|," and the trailing comma is then removed.
+					strProductInfo = "";
 					for (int i = 0; i < myData.size(); i++) {
 						strProductInfo = strProductInfo
 								+ myData.get(i).get("TypeName").toString() + "|"

@@ -95,7 +95,6 @@ public class GroupModelList extends NESActivity {
 		// strDate.
 		SetDate();
 
-		MyInit();
 		btBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -109,8 +108,6 @@ public class GroupModelList extends NESActivity {
 			}
 		});
 
-		// The handler is assigned after MyInit starts its thread. A very fast reply could reach
-		// sendMessage while hdTypeHandler is still null.
 		hdTypeHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -133,6 +130,7 @@ public class GroupModelList extends NESActivity {
 				waitClose();
 			}
 		};
+		MyInit();
 	}
 
 	/**

@@ -86,7 +86,6 @@ public class ModelStoreList extends NESActivity {
 		// SetDate must run before MyInit, because MyInit shows strTempDate and sends strDate,
 		// which SetDate rewrites from the "年/月" form to the dashed form.
 		SetDate();
-		MyInit();
 		btBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				toBack();// 返回操作
@@ -107,7 +106,7 @@ public class ModelStoreList extends NESActivity {
 				waitClose();
 			}
 		};
-
+		MyInit();
 	}
 
 	/***

@@ -105,8 +105,6 @@ public class ModleList extends NESActivity {
 		tvTitle.setText("型号颜色");
 		// 设置日期显示及查询日期
 		SetDate();
-		// 给控件初始化赋值
-		MyInit();
 		// 添加回退事件
 		btBack.setOnClickListener(new View.OnClickListener() {
 
@@ -142,6 +140,8 @@ public class ModleList extends NESActivity {
 				waitClose();
 			};
 		};
+		// 给控件初始化赋值
+		MyInit();
 	}
 
 	// 返回上一级

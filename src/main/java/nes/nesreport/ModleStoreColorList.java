@@ -106,8 +106,6 @@ public class ModleStoreColorList extends NESActivity {
 		myList = (ListView) findViewById(R.id.agencylist);
 		// 设置日期显示及查询日期
 		SetDate();
-		// 给控件初始化赋值
-		MyInit();
 		// 添加回退事件
 		btBack.setOnClickListener(new View.OnClickListener() {
 
@@ -136,6 +134,8 @@ public class ModleStoreColorList extends NESActivity {
 			}
 		};
 
+		// 给控件初始化赋值
+		MyInit();
 	}
 
 	// 返回上一级

@@ -115,8 +115,6 @@ public class NewTypeList extends NESActivity {
 		// SetDate must run before MyInit: it fills strTempDate for the header and may rewrite
 		// strDate into the form sent to the service.
 		SetDate();
-        //首先取得数据
-		MyInit();
 		btBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -143,6 +141,8 @@ public class NewTypeList extends NESActivity {
 			}
 
 		};
+        //首先取得数据
+		MyInit();
 	}
 
 	private void toBack() {

@@ -62,7 +62,6 @@ public class RegionalOffices extends NESActivity {
 			}
 		});
 		listView = (ListView) findViewById(R.id.agencylisty);
-		Mint();
 
 		myHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -83,6 +82,7 @@ public class RegionalOffices extends NESActivity {
 				}
 			}
 		};
+		Mint();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			private SharedPreferences.Editor et;
 

@@ -92,7 +92,6 @@ public class StoreList extends NESActivity {
 		// form sent to the server.
 		SetDate();
 		
-		MyInit();
 		
 		btBack.setOnClickListener(new View.OnClickListener() {
 
@@ -123,6 +122,7 @@ public class StoreList extends NESActivity {
 
 			}
 		};
+		MyInit();
 	}
 
 	private void toBack() {

@@ -109,13 +109,6 @@ public class TypeListForArea extends NESActivity {
 			tvDate.setText(strDate + " \t一代仓库：" + "(" + warehouseNo + ")");
 		}
 
-		// Only modes "0" and "1" start a background load, so any other "num" shows an empty list.
-		if (num.equals("0")) {
-			// 初始化数据
-			MyInit();
-		} else if (num.equals("1")) {
-			GetProductType();
-		}
 
 		// 返回按钮事件
 		btBack.setOnClickListener(new View.OnClickListener() {
@@ -144,6 +137,13 @@ public class TypeListForArea extends NESActivity {
 				waitClose();
 			}
 		};
+		// Only modes "0" and "1" start a background load, so any other "num" shows an empty list.
+		if (num.equals("0")) {
+			// 初始化数据
+			MyInit();
+		} else if (num.equals("1")) {
+			GetProductType();
+		}
 
 	}
 

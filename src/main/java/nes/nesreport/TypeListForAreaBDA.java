@@ -122,8 +122,6 @@ public class TypeListForAreaBDA extends NESActivity {
 		// 设置统计 库存
 		tvSum.setText("可用" + strUseableStore + "\t\t坏机" + strBadStore
 				+ "\t\t库存" + strSumStore);
-		// 初始化数据
-		MyInit();
 
 		// 返回按钮事件
 		btBack.setOnClickListener(new View.OnClickListener() {
@@ -152,6 +150,8 @@ public class TypeListForAreaBDA extends NESActivity {
 			}
 		};
 
+		// 初始化数据
+		MyInit();
 	}
 
 	/**

@@ -66,15 +66,12 @@ public class TypeListForAreaNew extends NESActivity {
 		myList.setOnItemClickListener(new ItemClickListener());
 		tvTitle.setText(STRTITLE);
 		tvDate.setText(strDate + "(" + strN + ")");
-		MyInit();
 		btBack.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				toBack();
 				finish();
 			}
 		});
-		// Created after MyInit() has already started the worker thread; that thread only touches
-		// the handler after a network call, so the field is assigned by then in practice.
 		hdTypeHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -91,6 +88,7 @@ public class TypeListForAreaNew extends NESActivity {
 				waitClose();
 			}
 		};
+		MyInit();
 	}
 
 	/**

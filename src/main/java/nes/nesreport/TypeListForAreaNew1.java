@@ -66,15 +66,12 @@ public class TypeListForAreaNew1 extends NESActivity {
 		myList.setOnItemClickListener(new ItemClickListener());
 		tvTitle.setText(STRTITLE);
 		tvDate.setText(strDate + "(" + strN + ")");
-		MyInit();
 		btBack.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				toBack();
 				finish();
 			}
 		});
-		// Built after MyInit() starts the load; the worker reaches the handler only after the SOAP
-		// call returns.
 		hdTypeHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -93,6 +90,7 @@ public class TypeListForAreaNew1 extends NESActivity {
 				waitClose();
 			}
 		};
+		MyInit();
 	}
 
 	private void toBack() {

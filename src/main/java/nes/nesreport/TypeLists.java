@@ -102,7 +102,6 @@ public class TypeLists extends NESActivity {
 		// SetDate must run before MyInit. MyInit shows strTempDate and sends strDate, and both are
 		// produced here.
 		SetDate();// 设置时间
-		MyInit(); // 初始化数据....
 
 		// 添加监听事件
 		btBack.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +132,7 @@ public class TypeLists extends NESActivity {
 				waitClose();
 			}
 		};
+		MyInit(); // 初始化数据....
 	}
 
 	// 跳转后退

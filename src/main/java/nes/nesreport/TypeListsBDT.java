@@ -92,7 +92,6 @@ public class TypeListsBDT extends NESActivity {
 
 		// SetDate must run before MyInit, which displays strTempDate and sends strDate.
 		SetDate();// 设置时间
-		MyInit(); // 初始化数据....
 
 		// 添加监听事件
 		btBack.setOnClickListener(new View.OnClickListener() {
@@ -122,6 +121,7 @@ public class TypeListsBDT extends NESActivity {
 				waitClose();
 			}
 		};
+		MyInit(); // 初始化数据....
 	}
 
 	// 跳转后退

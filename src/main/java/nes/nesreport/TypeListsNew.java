@@ -77,7 +77,6 @@ public class TypeListsNew extends NESActivity {
         myList.setOnItemClickListener(new ItemClickListener());
         tvTitle.setText(STRTITLE);
         SetDate();
-        MyInit();
         
         btBack.setOnClickListener(new View.OnClickListener() {  
             public void onClick(View v) {  
@@ -101,6 +100,7 @@ public class TypeListsNew extends NESActivity {
             	waitClose();
             }
         };
+        MyInit();
     }
 	
 	private void toBack() {

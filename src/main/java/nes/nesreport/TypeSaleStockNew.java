@@ -21,16 +21,15 @@ public class TypeSaleStockNew extends NESAreaTypeBaseNew {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    myActivityManager.getInstance().addActivity(this, false);
-		
+		SetEventType(STRTYPE);
 		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Set after super.onResume so the base class cannot overwrite the title or the type.
+		// Set after super.onResume so the base class cannot overwrite the title.
 		SetMyTitle(STRTITLE);
-		SetEventType(STRTYPE);
 	}
 
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Handler;
@@ -14,26 +13,19 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import nes.nesscanimei.decoding.ExitService;
 import nes.nesscanimei.decoding.ScreenActionReceiver;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Auto logout: Default's ExitService listens for the screen; off longer than 120 seconds logs out. */
 public class AutoLogoutTest extends AppTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-
 	@Test
 	public void theScreenOffLongerThanTheLimitLogsOut() throws Exception {
 		server.reply("LoginOut", "Success");
 		device.start("Default", null);
-		// the phone starts the service Default asks for
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(ExitService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(ExitService.class, service).create();
-		List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF));
+		// Default's ExitService has registered the screen's receiver
+		List<BroadcastReceiver> receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertEquals(1, receivers.size());
 		// the receiver's thread posts one tick a second to this handler: the test posts them itself
 		Field f = ScreenActionReceiver.class.getDeclaredField("handler");
@@ -56,7 +48,7 @@ public class AutoLogoutTest extends AppTest {
 	}
 
 	private void screen(String action) {
-		app.sendBroadcast(new Intent(action));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

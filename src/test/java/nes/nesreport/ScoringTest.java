@@ -124,15 +124,15 @@ public class ScoringTest extends AppTest {
 		device.click("tv_select");
 		String date = ((android.widget.EditText) device.current().findViewById(R.id.et_testDate)).getText().toString();
 		assertEquals(date, sent("GetAllMark", "date"));
-		// sorted by the month rank, then filtered by name
+		// sorted by the month rank (the first tap descending), then filtered by name
 		device.click("monthscoring");
-		assertTrue(device.screen(), device.screen().contains("[0] 1 | 甲代理"));
-		device.type("et_testserch", "乙");
-		assertTrue(device.screen(), device.screen().contains("[0] 2 | 乙代理") && !device.screen().contains("甲代理 |"));
+		assertTrue(device.screen(), device.screen().contains("[0] 2 | 乙代理") && device.screen().contains("[1] 1 | 甲代理"));
+		device.type("et_testserch", "甲");
+		assertTrue(device.screen(), device.screen().contains("[0] 1 | 甲代理") && !device.screen().contains("乙代理 |"));
 
 		server.reply("GetAllMark", "[]");
 		device.click("方案甲");
 		assertEquals("没有相关数据", device.lastToast());
-		assertTrue(device.screen(), !device.screen().contains("乙代理 |"));
+		assertTrue(device.screen(), !device.screen().contains("甲代理 |"));
 	}
 }

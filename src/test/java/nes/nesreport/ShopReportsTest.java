@@ -125,12 +125,88 @@ public class ShopReportsTest extends AppTest {
 	@Test
 	public void terminalImageReportChecks() throws IOException {
 		openMenu("终端形象上报");
-		System.out.println(device.screen());
+		device.click("上报");
+		assertEquals("请先选择门店!", device.lastToast());
+		device.pick("gridView1", 0);
+		assertEquals("请先选择门店", device.lastToast());
+		assertNull(server.last("Mobile_SaveShopTerminalImage"));
+		// a photo from the gallery, and the upload fails
+		chooseShop();
+		for (String f : new String[] { "mentou", "baozhu", "zhuanqu", "daogou", "bianwai" }) {
+			device.type(f, "1");
+		}
+		device.gallery(png());
+		device.pick("gridView1", 0);
+		device.click("从相册选择");
+		device.click("bt_photo"); // the albums (PicActivity), then the album's pictures
+		device.pick("gridview", 0);
+		device.click("image");
+		device.click("bt");
+		server.reply("Mobile_SaveShopTerminalImage", "成功");
+		server.reply("GetImageSaveURL", "\"" + IISURL + "/UploadImage.aspx\"");
+		server.reply("upload", "保存失败");
+		device.click("上报");
+		assertEquals("S01.jpeg", server.last("upload").params.get("file"));
+		assertNull(server.last("GetImageSaveUPState"));
+		assertTrue(device.screen().contains("附件上传失败！"));
+		// the photo is taken out again: the data is saved without one
+		device.click("确定");
+		device.pick("gridView1", 0);
+		device.click("删除");
+		server.clearRequests();
+		device.click("上报");
+		assertEquals("S01|其他|非核心商圈|1|1|1|1|1", sent("Mobile_SaveShopTerminalImage", "TerminalImage"));
+		assertNull(server.last("upload"));
+		assertTrue(device.screen().contains("基础资料上报成功"));
+	}
+
+	/** The shop attributes in the order the screen reads them (0-2 行政, 3-4 商圈, 5-7 运营商, 8-13 门店, ...). */
+	private void replyShopAttributes() {
+		String[] names = { "市区", "县城", "乡镇", "核心商圈", "非核心商圈", "移动", "联通", "电信", "全国连锁", "运营商营业厅",
+				"体验店", "专卖店", "卖场", "其他", "国美", "苏宁", "迪信通", "其他连锁", "移动营业厅", "联通营业厅", "电信营业厅",
+				"月店总5000+", "月店总3000+", "月店总1000+", "月店总500+", "月店总500以下", "50平以下", "50-100平", "100-200平", "200平以上" };
+		StringBuilder table = new StringBuilder("{\"Table\":[");
+		for (int i = 0; i < names.length; i++) {
+			table.append(i == 0 ? "" : ",").append("{\"ID\":\"").append(i + 1).append("\",\"Name\":\"").append(names[i])
+					.append("\",\"Level\":\"1\",\"FatherID\":\"0\",\"TypeName\":\"门店属性\",\"OrderBy\":\"").append(i).append("\"}");
+		}
+		server.reply("Mobile_GetShopAttribute", table.append("]}").toString());
 	}
 
 	@Test
 	public void storeInformationReportIsSaved() {
+		replyShopAttributes();
+		server.reply("Mobile_SaveShopAttribute", "成功");
 		openMenu("门店信息上报");
-		System.out.println(device.screen());
+		chooseShop();
+		device.pick("spxiangzheng", 1);
+		device.pick("spmendian", 6);
+		device.pick("spxiaoliang", 1);
+		device.click("移动");
+		device.click("提交");
+		assertEquals("1001", sent("Mobile_SaveShopAttribute", "UserID"));
+		assertEquals("S01|广东省-广州市-天河区-石牌街道|市区|非核心商圈||移动|其他|||月店总5000+|有|||||",
+				sent("Mobile_SaveShopAttribute", "AttributeStr"));
+		String screen = device.screen();
+		assertTrue(screen, screen.contains("上报成功") && screen.contains("spxiangzheng Spinner \"请选择\""));
+	}
+
+	@Test
+	public void storeInformationReportChecks() {
+		replyShopAttributes();
+		openMenu("门店信息上报");
+		device.click("提交");
+		assertEquals("请先选择门店", device.lastToast());
+		chooseShop();
+		device.click("提交");
+		assertEquals("请选择门店行政属性", device.lastToast());
+		assertNull(server.last("Mobile_SaveShopAttribute"));
+		device.pick("spxiangzheng", 1);
+		device.pick("spmendian", 6);
+		device.pick("spxiaoliang", 1);
+		server.reply("Mobile_SaveShopAttribute", "门店不存在");
+		device.click("提交");
+		String screen = device.screen();
+		assertTrue(screen, screen.contains("门店不存在") && screen.contains("tvShops TextView \"天河店\""));
 	}
 }
