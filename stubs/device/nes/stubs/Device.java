@@ -290,7 +290,7 @@ public class Device {
 			if (target == null) {
 				Object out = intent.getExtras() == null ? null : intent.getExtras().get(MediaStore.EXTRA_OUTPUT);
 				started.add("started: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())
-						+ (out == null ? "" : " output " + out));
+						+ (intent.getType() == null ? "" : " " + intent.getType()) + (out == null ? "" : " output " + out));
 				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
 					capture = intent;
 					captureCaller = top();
@@ -741,7 +741,9 @@ public class Device {
 				for (int i = 0; av.getAdapter() != null && i < av.getAdapter().getCount(); i++) {
 					for (String part : itemText(av, i).split(" \\| ")) {
 						if (same(part, idOrText)) {
-							return rowView(av, i);
+							View row = rowView(av, i);
+							View inRow = find(row, idOrText, false);
+							return inRow != null ? inRow : row;
 						}
 					}
 				}

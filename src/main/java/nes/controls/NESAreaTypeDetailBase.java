@@ -218,6 +218,9 @@ public abstract class NESAreaTypeDetailBase extends NESActivity{
 		//解析数据
 		protected void ResolveData(){
 			try{
+				// The list is rebuilt on each parse. If "Table1" is missing, the JSONException is
+				// only logged, and listAllNode stays as just created.
+				listAllNode=new ArrayList<MyNode>();
 				JSONObject jsonObject;
 				jsonObject = new JSONObject(strSource);
 				
@@ -231,9 +234,6 @@ public abstract class NESAreaTypeDetailBase extends NESActivity{
 					
 				    iSupplySumStock=Integer.parseInt(obj2.get("SupplySumStock").toString());
 				}
-				// The list is rebuilt on each parse. If "Table1" is missing, the JSONException is
-				// only logged, and listAllNode stays as just created.
-				listAllNode=new ArrayList<MyNode>();
 				
 				jsonArray = jsonObject.getJSONArray("Table1");
 				for(int i=0;i<jsonArray.length();i++){

@@ -250,6 +250,9 @@ public abstract class NESAreaTypeDetailBaseNew extends NESActivity {
 
 	protected void ResolveData() {// 解析所有数据
 		try {
+			// The list is replaced before "Table1" is read, so a JSON error partway through leaves
+			// only the rows parsed so far.
+			listAllNode = new ArrayList<MyNode>();
 			JSONObject jo = new JSONObject(strSource);
 
 			JSONArray ja = jo.getJSONArray("Table");
@@ -261,9 +264,6 @@ public abstract class NESAreaTypeDetailBaseNew extends NESActivity {
 				// does not handle.
 				iSupplySumStock = Integer.parseInt(job.get("SupplySumStock").toString());
 			}
-			// The list is replaced before "Table1" is read, so a JSON error partway through leaves
-			// only the rows parsed so far.
-			listAllNode = new ArrayList<MyNode>();
 			ja = jo.getJSONArray("Table1");
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject job = (JSONObject) ja.opt(i);

@@ -30,6 +30,8 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws IOException {
 		server = StandInServer.start(PORT, new File("stubs/data"));
+		// no pooled connection outlives the server of the test class before
+		System.setProperty("http.keepAlive", "false");
 		// myActivityManager.exit() ends the process with System.exit: here it throws instead
 		System.setSecurityManager(new SecurityManager() {
 			@Override

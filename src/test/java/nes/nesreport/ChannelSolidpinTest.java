@@ -77,9 +77,10 @@ public class ChannelSolidpinTest extends AppTest {
 	}
 
 	@Test
-	public void storeButtonTotalsTheStoresAndOpensTheirModels() {
+	public void storeButtonTotalsTheStoresAndOpensTheirModelsAndColours() {
 		replies(STORES);
-		server.reply("GetStock_ProductType", "{\"Table\":[{\"TypeName\":\"A100\",\"UseableStock\":\"13\",\"BadStock\":\"1\",\"SumStock\":\"14\"}]}");
+		server.reply("GetStock_ProductType", "{\"Table\":[{\"TypeName\":\"A100\",\"UseableStock\":\"13\",\"BadStock\":\"1\",\"SumStock\":\"14\"}],"
+				+ "\"Table1\":[{\"TypeName\":\"A100\",\"ColorID\":\"K1\",\"ColorName\":\"黑色\",\"UseableStock\":\"13\",\"BadStock\":\"1\",\"SumStock\":\"14\"}]}");
 		openMenu("区域");
 		device.pick(null, 0);
 		device.click("menustore");
@@ -91,6 +92,8 @@ public class ChannelSolidpinTest extends AppTest {
 		assertEquals("2024-05-06", sent("GetStock_ProductType", "date"));
 		screen = device.screen();
 		assertTrue(screen, screen.contains("一代仓库：(14)") && screen.contains("[0] A100 | 13 | 1 | 14"));
+		device.pick(null, 0);
+		assertTrue(device.screen().contains("[0] 黑色 | 13 | 1 | 14"));
 	}
 
 	@Test
@@ -132,5 +135,11 @@ public class ChannelSolidpinTest extends AppTest {
 		device.pick(null, 0);
 		String screen = device.screen();
 		assertTrue(screen, !screen.contains("menustore") && screen.contains("[0] 华南代理"));
+		// an agent whose dealers fail: the detail screen says there is nothing
+		server.reply("IsShowCustomersRemark", "1");
+		server.reply("Mobile_Dealer_Data", "服务器无法处理请求。");
+		device.pick(null, 0);
+		assertEquals("AreaProxyDetail", current());
+		assertEquals("没有相关数据", device.lastToast());
 	}
 }

@@ -266,7 +266,7 @@ public class ImeiTest extends AppTest {
 		device.click("查询");
 		device.click("tv_sendsure");
 		assertEquals("T001", sent("QueryBillInfo_TDS", "billID"));
-		device.click("核对");
+		device.click("提交");
 		assertEquals("请输入串码", device.lastToast());
 		codeRules(R.id.imei_compare_list);
 		device.click("扫码");
@@ -274,11 +274,11 @@ public class ImeiTest extends AppTest {
 		enter("AB12");
 		device.click("输入串码");
 		assertEquals("串码已录满", device.lastToast());
-		device.click("核对");
+		device.click("提交");
 		assertEquals("串码不在调出仓", device.lastToast());
 		assertEquals("IMEI_Input", device.current().getClass().getSimpleName());
 		server.reply("ProductInput_TDS", "1");
-		device.click("核对");
+		device.click("提交");
 		assertEquals("T001|P1^C3|P1^861234567890123|P1^AB12", sent("ProductInput_TDS", "billID") + "|" + sent("ProductInput_TDS", "ProductInfo"));
 		assertEquals("串码提交成功", device.lastToast());
 		assertEquals("Allocation_Query", device.current().getClass().getSimpleName());

@@ -23,11 +23,7 @@ public class MainMenuTest extends AppTest {
 		role("区域", "手机功能", "机型", "调拨审核", "SIM管理", "业绩评分", "调拨废除", "调拨跟踪", "区域评分",
 				"二级区域", "调拨查看", "新增调拨", "业务员评分", "通讯录");
 		server.reply("DefaultPage", "欢迎使用移动报表");
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { StringBuilder b = new StringBuilder(); for (StackTraceElement e : t.getValue()) b.append(e).append(" / "); if (b.indexOf("nes.") >= 0 || b.indexOf("lib.") >= 0) System.out.println("DBG " + System.currentTimeMillis() + " " + t.getKey().getName() + " " + b); }
-		System.out.println("DBG t " + System.currentTimeMillis());
 		device.start("Default", null);
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { StringBuilder b = new StringBuilder(); for (StackTraceElement e : t.getValue()) b.append(e).append(" / "); if (b.indexOf("nes.") >= 0 || b.indexOf("lib.") >= 0) System.out.println("DBG " + System.currentTimeMillis() + " " + t.getKey().getName() + " " + b); }
-		System.out.println("DBG t " + System.currentTimeMillis());
 		String screen = device.screen();
 		assertTrue(screen, screen.contains("欢迎使用移动报表") && screen.contains("测试用户")
 				&& screen.contains("[0] 区域") && screen.contains("[8] 业务员评分") && !screen.contains("[9]")
@@ -36,13 +32,9 @@ public class MainMenuTest extends AppTest {
 		assertEquals("1001", sent("DefaultPage", "UserID"));
 
 		device.pick("guidePages", 1);
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { StringBuilder b = new StringBuilder(); for (StackTraceElement e : t.getValue()) b.append(e).append(" / "); if (b.indexOf("nes.") >= 0 || b.indexOf("lib.") >= 0) System.out.println("DBG " + System.currentTimeMillis() + " " + t.getKey().getName() + " " + b); }
-		System.out.println("DBG t " + System.currentTimeMillis());
 		screen = device.screen();
 		assertTrue(screen, screen.contains("[0] 通讯录") && !screen.contains("[1]") && !screen.contains("区域"));
 		device.click("通讯录");
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { StringBuilder b = new StringBuilder(); for (StackTraceElement e : t.getValue()) b.append(e).append(" / "); if (b.indexOf("nes.") >= 0 || b.indexOf("lib.") >= 0) System.out.println("DBG " + System.currentTimeMillis() + " " + t.getKey().getName() + " " + b); }
-		System.out.println("DBG t " + System.currentTimeMillis());
 		assertEquals("Maillist", device.current().getClass().getSimpleName());
 	}
 

@@ -29,7 +29,7 @@ public class UpdateTest extends AppTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "V2智能/UpdateNESReports.apk");
 		assertArrayEquals(Files.readAllBytes(new File("stubs/data/nesreport.apk").toPath()), Files.readAllBytes(apk.toPath()));
 		screen = device.screen();
-		assertTrue(screen, screen.contains("started: android.intent.action.VIEW file://" + apk.getPath())
+		assertTrue(screen, screen.contains("started: android.intent.action.VIEW file://" + apk.getPath() + " application/vnd.android.package-archive")
 				&& !screen.contains("新版本下载中"));
 	}
 }
