@@ -150,6 +150,11 @@ public abstract class NESAreaTypeBase extends NESActivity{
 		myThread.start();
 	}
 
+	// 列表数据：各区域/各机型调用 GetAreaMonths，业务片区的子类改用 GetBusinessDistrict
+	protected String QueryRows(String strIISUrl, String strUserID, String strOpFlag, String strTypeOfEvent) {
+		return SoapLib.GetAreaMonths(strIISUrl, strUserID, strOpFlag, strTypeOfEvent);
+	}
+
 	protected abstract Intent CreateIntent();
 	protected abstract void toBack();
 
@@ -161,7 +166,7 @@ public abstract class NESAreaTypeBase extends NESActivity{
 		data_IISUrl = sharedata.getString("IISUrl", "").trim();
     	strUserID   = sharedata.getString("UserID", "").trim();
     	
-    	String response = SoapLib.GetAreaMonths(data_IISUrl,strUserID,strOpFlag,strTypeOfEvent);
+    	String response = QueryRows(data_IISUrl,strUserID,strOpFlag,strTypeOfEvent);
     	
     	if (response != null && !response.equals("") && !response.contains("[]")) // 判断返回的数据是否有效
     	{
