@@ -118,6 +118,11 @@ public class ScoringTest extends AppTest {
 		assertEquals("31", sent("GetAllMark", "SSBID"));
 		String list = device.screen();
 		assertTrue(list, list.contains("[0] 方案甲") && list.contains("[0] 2 | 甲代理 | 9 | 88.50 | 90.00") && list.contains("[1] 1 | 乙代理 | 10 | 80.00 | 85.00"));
+		// the scheme list and the first scores load at once, each with a wait dialog; one may be left
+		// up over the screen, and Back closes it, as on the phone
+		if (device.screen().contains("-- dialog")) {
+			device.back();
+		}
 		device.click("方案乙");
 		assertEquals("32", sent("GetAllMark", "SSBID"));
 		device.click("et_testDate");
