@@ -2,8 +2,9 @@
 // tests; it is not a phone and not part of the app. Robolectric hosts the app's activities; this
 // class does what the phone would do around them: it launches the activities the app starts,
 // pops finished ones (handing results back), lets the main thread and the app's worker threads
-// settle, reads the screen as text, types, clicks, presses Back and MENU, holds a barcode in front
-// of the open camera, answers the camera app with a picture file, keeps pictures for the gallery
+// settle, reads the screen as text, types, clicks, presses Back and MENU (and delivers the keys
+// that the app injects itself), switches the screen off and on, lets real time pass, holds a
+// barcode in front of the open camera, answers the camera app with a picture file, keeps pictures for the gallery
 // (the media store the app reads), and draws the screen into a PNG.
 package nes.stubs;
 
@@ -29,13 +30,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.input.InputManagerGlobal;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.InputEvent;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -65,14 +70,19 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -282,6 +292,13 @@ public class Device {
 	/** Launches what the app started and pops what it finished; true when anything changed. */
 	private boolean navigate() {
 		boolean changed = false;
+		InputEvent injected;
+		while ((injected = InjectedKeys.EVENTS.poll()) != null) {
+			changed = true;
+			if (injected instanceof KeyEvent) {
+				key((KeyEvent) injected);
+			}
+		}
 		IntentForResult next;
 		while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
 			changed = true;
@@ -822,7 +839,14 @@ public class Device {
 			throw new IllegalArgumentException(id + " takes no text");
 		}
 		v.requestFocus();
-		((TextView) v).setText(text);
+		// the keyboard of a number or phone field (android:inputType) has only the keys it takes
+		CharSequence typed = text;
+		if (((TextView) v).getKeyListener() instanceof InputFilter) {
+			CharSequence kept = ((InputFilter) ((TextView) v).getKeyListener()).filter(text, 0, text.length(),
+					new SpannableStringBuilder(), 0, 0);
+			typed = kept == null ? text : kept;
+		}
+		((TextView) v).setText(typed);
 		if (v instanceof EditText) {
 			((EditText) v).setSelection(((EditText) v).getText().length());
 		}
@@ -973,13 +997,51 @@ public class Device {
 	}
 
 	private void key(int code) {
+		key(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		key(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	/** A key event to the foreground window, as the phone delivers it. */
+	private void key(KeyEvent event) {
 		List<View> ws = windows();
-		if (ws.isEmpty()) {
-			return;
+		if (!ws.isEmpty()) {
+			ws.get(ws.size() - 1).dispatchKeyEvent(event);
 		}
-		View root = ws.get(ws.size() - 1);
-		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	/**
+	 * Keys that the app injects itself (Instrumentation.sendKeyDownUpSync on a worker thread) wait
+	 * here until the device delivers them to the foreground screen. robolectric.properties names
+	 * this shadow.
+	 */
+	@Implements(value = InputManagerGlobal.class, minSdk = 34)
+	public static class InjectedKeys extends ShadowInputManagerGlobal {
+		static final Queue<InputEvent> EVENTS = new ConcurrentLinkedQueue<InputEvent>();
+
+		@Implementation
+		protected boolean injectInputEvent(InputEvent event, int mode) {
+			EVENTS.add(event);
+			return true;
+		}
+	}
+
+	/** The power key: the system's screen-off or screen-on broadcast. */
+	public void screen(boolean on) {
+		begin();
+		app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+		settle();
+	}
+
+	/** Lets this many seconds of real time pass with the app running, its main thread with them. */
+	public void pass(int seconds) {
+		begin();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end;) {
+			looper.idleFor(Duration.ofMillis(100));
+			navigate();
+			sleep(100);
+		}
+		settle();
 	}
 
 	// ---- camera and pictures ----

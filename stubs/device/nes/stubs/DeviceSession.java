@@ -3,7 +3,8 @@
 // it on the stand-in Device and prints the screen after each. Run it with nes.stubs.Start
 // (stubs/start.sh); its name does not end in Test, so the test run leaves it out.
 //   type <id> <text> | click <id|text> | longclick <id|text> | pick <id|-> <n> | back | menu
-//   barcode <text> | camera <file> | gallery <file> | screenshot <file.png>
+//   screenoff | screenon | wait <seconds> | barcode <text> | camera <file> | gallery <file>
+//   screenshot <file.png>
 //   pref <file> <key> <value> | start <Screen> [key=value ...] | quit
 package nes.stubs;
 
@@ -24,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class DeviceSession {
 
 	private static final String USAGE = "commands: type <id> <text>, click <id|text>, longclick <id|text>,"
-			+ " pick <id|-> <n>, back, menu, barcode <text>, camera <file>, gallery <file>, screenshot <file.png>,"
+			+ " pick <id|-> <n>, back, menu, screenoff, screenon, wait <seconds>, barcode <text>, camera <file>, gallery <file>, screenshot <file.png>,"
 			+ " pref <file> <key> <value>, start <Screen> [key=value ...], quit";
 
 	private static volatile boolean done;
@@ -74,6 +75,9 @@ public class DeviceSession {
 			case "pick": d.pick(a[0], Integer.parseInt(a[1].trim())); break;
 			case "back": d.back(); break;
 			case "menu": d.menu(); break;
+			case "screenoff": d.screen(false); break;
+			case "screenon": d.screen(true); break;
+			case "wait": d.pass(Integer.parseInt(rest.trim())); break;
 			case "barcode": d.barcode(rest); break;
 			case "camera": d.camera(rest); break;
 			case "gallery": d.gallery(rest); break;
@@ -99,10 +103,12 @@ public class DeviceSession {
 				return;
 			}
 		} catch (Throwable e) {
-			if (e instanceof IndexOutOfBoundsException || e instanceof NumberFormatException) {
+			if ((e instanceof IndexOutOfBoundsException || e instanceof NumberFormatException)
+					&& origin(e).equals(DeviceSession.class.getName())) {
+				// a command that the session itself cannot read
 				System.out.println("? " + USAGE);
 				return;
-			} else if (ours(e)) {
+			} else if (origin(e).startsWith("nes.stubs.")) {
 				// a command the device could not do (no such view, no camera open)
 				System.out.println("? " + e.getMessage());
 			} else {
@@ -128,13 +134,13 @@ public class DeviceSession {
 		System.out.flush();
 	}
 
-	/** Thrown by the device or this session itself, not by the app. */
-	private static boolean ours(Throwable e) {
+	/** The class, past the JDK's own, that threw: the device or this session, or else the app. */
+	private static String origin(Throwable e) {
 		for (StackTraceElement f : e.getStackTrace()) {
 			if (!f.getClassName().startsWith("java.") && !f.getClassName().startsWith("jdk.")) {
-				return f.getClassName().startsWith("nes.stubs.");
+				return f.getClassName();
 			}
 		}
-		return false;
+		return "";
 	}
 }

@@ -94,6 +94,8 @@ public abstract class NesStoreAgentBaseNew1 extends NESActivity {
 		btBack = (Button) findViewById(R.id.btnback);
 		myList = (ListView) findViewById(R.id.listViewMonth);
 		myList.setOnItemClickListener(new ItemClickListener());
+		// The zone that AreaMonthDetailNew saved; TypeMonthDetailNew1 sets its own in MyInit.
+		strZoneID = getSharedPreferences("data", Context.MODE_PRIVATE).getString("ZoneID1", "").trim();
 
 		/** 处理查询线程发来的消息 */
 		myHandler = new Handler() {
@@ -167,9 +169,6 @@ public abstract class NesStoreAgentBaseNew1 extends NESActivity {
 				Context.MODE_PRIVATE);
 		data_IISUrl = sharedata.getString("IISUrl", "").trim();
 		strUserID = sharedata.getString("UserID", "").trim();
-		// Reads "ZoneID1" rather than "ZoneID". The strZoneID argument given to StartThreadOfQuery
-		// is never passed on, so this stored value is the one used.
-		strZoneID = sharedata.getString("ZoneID1", "").trim();
 		strCompanyID = sharedata.getString("CompanyID", "").trim();
 
 		// 按所属公司选择调用的接口

@@ -88,7 +88,8 @@ public class FinalManager {
 	// 终端信息更新表标志 是否已更新
 	public static String ShopTerminal_UPState = "";
 	/**
-	 * SCREENSHOT and STRTURNON hold the same key, so both read and write one stored entry.
+	 * SCREENSHOT and STRTURNON: the server's screen-capture and customer price/remark switches,
+	 * set from the server's replies once a login is accepted (LoginActivity).
 	 */
 	public static String SCREENSHOT="screenshot";
 	public static String STRTURNON="screenshot";

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class Default extends NESActivity {
 
-	private View v1, v2,v3,v4;
+	private View v1, v2,v3,v4,v5;
 	private ViewGroup group, main;
 	private ImageView imageView;
 	private ImageView[] imageViews;
@@ -99,11 +99,13 @@ public class Default extends NESActivity {
 
 		v3 = inflater.inflate(R.layout.item03, null);
 		v4= inflater.inflate(R.layout.item04, null);
+		v5= inflater.inflate(R.layout.item05, null);
 		pageViews = new ArrayList<View>();
 		pageViews.add(v1);
 		pageViews.add(v2);
 		pageViews.add(v3);
 		pageViews.add(v4);
+		pageViews.add(v5);
 		// One indicator dot is created per page, so adding a page to pageViews also adds a dot.
 		imageViews = new ImageView[pageViews.size()];
 		main = (ViewGroup) inflater.inflate(R.layout.main_default, null);
@@ -218,6 +220,10 @@ public class Default extends NESActivity {
 			case 3:
 				gridview = (GridView) v4.findViewById(R.id.GridView);
 				SetViewAdapter(gridview, meumList, 4);
+				break;
+			case 4:
+				gridview = (GridView) v5.findViewById(R.id.GridView);
+				SetViewAdapter(gridview, meumList, 5);
 				break;
 			default:
 				gridview = (GridView) v1.findViewById(R.id.GridView);
@@ -344,6 +350,7 @@ public class Default extends NESActivity {
 				switch (Animal.getAnimal((String) item.get("ItemText"))) {
 				case 机型省级:
 				 intent = new Intent(Default.this, TypeSaleStockNew.class);
+					et.putString("copany", "others"); // 存入数据
 					break;
 				case 实销上报:
 					intent = new Intent(Default.this, Imei_Sales.class);

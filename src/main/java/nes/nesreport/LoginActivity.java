@@ -14,6 +14,8 @@ import android.widget.Toast;
 import lib.SoapLib;
 import lib.myActivityManager;
 
+import nes.entiy.FinalManager;
+
 import org.json.JSONObject;
 
 /**
@@ -73,6 +75,11 @@ public class LoginActivity extends Baseactivity {
 				public void run() {
 					showWait("正在登录...");
 					strReturn = SoapLib.Login(strUser, strPass, strIISUrl);
+					if (strReturn != null && strReturn.contains("\"Role\"")) {
+						// 登录成功后读取服务器的开关：顾客价格备注、截屏
+						FinalManager.STRTURNON = SoapLib.Get_IsShowCustomersRemark(strIISUrl);
+						FinalManager.SCREENSHOT = SoapLib.IsOpenScreenCapture(strIISUrl);
+					}
 					// 告诉主线程执行任务
 					mHandler.sendEmptyMessage(LoginOver);
 				}

@@ -124,19 +124,18 @@ public class Order extends NESActivity {
 
 		// 下单按钮监听
 		btnOrder.setOnClickListener(new View.OnClickListener() {
-			// These two values are captured once, when the listener is created during onCreate;
-			// later changes to the text views are not seen.
-			String strDealer = textDealer.getText().toString();
-			String strRemark = textRemark.getText().toString();
-
 			@Override
 			public void onClick(View v) {
-				// The warning appears only when all three fields are empty, and the order is still
-				// submitted after it.
+				// The values are read when the button is pressed, so later choices are seen.
+				String strDealer = textDealer.getText().toString();
+				String strRemark = textRemark.getText().toString();
+				// The warning appears only when all three fields are empty, and then no order is
+				// sent.
 				if (strDealer.equals("") && strRemark.equals("")
 						&& textProduct.getText().toString().equals("")) {
 					Toast.makeText(Order.this, "订单资料暂不齐全,请完善后再下单！",
 							Toast.LENGTH_SHORT).show();
+					return;
 				}
 				Runmythread();
 			}

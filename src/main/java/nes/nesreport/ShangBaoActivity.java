@@ -604,7 +604,7 @@ public class ShangBaoActivity extends NESActivity implements
 				// 字符校验
 				if (isCode(code)) {
 					ShangBaoEntiy entity = adapter.getList().get(requestCode);
-					entity.setCode(code);
+					entity.setCode(code.toUpperCase());
 					handler.sendEmptyMessage(NOTIFY);
 				} else {// 扫码失败，提示
 					handler.sendEmptyMessage(IsNOT_CODE);

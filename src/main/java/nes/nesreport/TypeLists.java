@@ -293,22 +293,17 @@ public class TypeLists extends NESActivity {
 					} else {
 
 						// With zero or one row, the color list is skipped and row 0 goes straight
-						// to the detail screen. This path passes its values in a Bundle, not
-						// through the shared editor.
+						// to the detail screen, through the shared editor as a colour click does.
 						JSONObject jsonObject = (JSONObject) jsonArray.opt(0);
+						waitClose();
 
 						Intent intent = new Intent(TypeLists.this,
 								TypeMonthDetail.class);
-						Bundle bundle = new Bundle();
-						bundle.putString("type", strOpFlag);
-						bundle.putString("date", strDate);
-						bundle.putString("typeid", jsonObject.get("ColorID")
+						editor.putString("typeid", jsonObject.get("ColorID")
 								.toString());
-						bundle.putString("typename", jsonObject
+						editor.putString("typename", jsonObject
 								.get("ColorName").toString());
-						bundle.putString("jixing", strSelectJiXing);
-						bundle.putString("brandid", strBrandID);
-						intent.putExtras(bundle);
+						editor.commit();
 						startActivity(intent);
 					}
 				} catch (Exception e) {

@@ -263,6 +263,7 @@ public class TypeListsBDT extends NESActivity {
 						m.obj = listType;
 						hdTypeHandler.sendMessage(m);
 					} else {
+						waitClose();
 						JSONObject jsonObject = (JSONObject) jsonArray.opt(0);
 						Intent intent = new Intent(TypeListsBDT.this,
 								TypeMonthDetailBDT.class);

@@ -236,8 +236,7 @@ public class TypeListsNew extends NESActivity {
 					}
 					else
 					{
-						// In this branch no message is sent, so the wait dialog is not closed by
-						// the handler.
+						waitClose();
 						JSONObject jsonObject2 = (JSONObject) jsonArray.opt(0);
 						Intent intent = new Intent(TypeListsNew.this, TypeMonthDetailNew1.class);
 						editor.putString("typeid", jsonObject2.get("ColorID").toString());

@@ -33,9 +33,6 @@ public class TypeMonthDetailNew1 extends NesStoreAgentBaseNew1 {
 	    myActivityManager.getInstance().addActivity(this, false);
 		
 		super.onCreate(savedInstanceState);
-		// Reads the zone chosen on the previous screen; empty when none was stored, and every
-		// query here passes it along.
-		strZoneID=sharedPreferences.getString("strZoneID", "");
 	}
 	@Override
 	protected void onResume() {
@@ -51,6 +48,9 @@ public class TypeMonthDetailNew1 extends NesStoreAgentBaseNew1 {
 		// The date type comes from shared preferences and must be read before the initial query
 		// below uses it.
 		strOpFlag=sharedPreferences.getString("datetype", "");
+		// Reads the zone chosen on the previous screen; empty when none was stored, and every
+		// query here passes it along.
+		strZoneID=sharedPreferences.getString("strZoneID", "");
 		
 		//仓库按钮
 		btStore.setOnClickListener(new View.OnClickListener() {

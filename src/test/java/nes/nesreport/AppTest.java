@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.security.Permission;
 
+import nes.entiy.FinalManager;
 import nes.stubs.Device;
 import nes.stubs.StandInServer;
 
@@ -60,6 +61,8 @@ public abstract class AppTest {
 		device.pref("data", "IISUrl", IISURL);
 		device.pref("data", "UserID", "1001");
 		device.pref("data", "UserName", "测试用户");
+		// statics live as long as the process: the server's switches start unread, as at a start
+		FinalManager.STRTURNON = FinalManager.SCREENSHOT = "screenshot";
 	}
 
 	/** Opens the main menu holding just this entry and picks it, as the user does. */

@@ -87,6 +87,9 @@ public class ChannelSolidpinTest extends AppTest {
 		String screen = device.screen();
 		assertTrue(screen, screen.contains("[0] 总仓 | 8 | 1 | 9") && screen.contains("tv_allStock TextView \"一代库存(14)\"")
 				&& !screen.contains("tvsumstock"));
+		device.click("menuproxy");
+		assertFalse(device.screen(), device.screen().contains("一代库存")); // the agents' tab hides the store total
+		device.click("menustore");
 		device.click("tv_allStock");
 		assertEquals("TypeListForArea", current());
 		assertEquals("2024-05-06", sent("GetStock_ProductType", "date"));
@@ -109,6 +112,9 @@ public class ChannelSolidpinTest extends AppTest {
 		device.pick(null, 0);
 		assertEquals("AreaProxyDetail", current());
 		assertEquals("C1", sent("Mobile_Dealer_Data", "SupplyID"));
+		String tabs = device.screen();
+		assertTrue(tabs, tabs.contains("menuri Button \"区域\"") && tabs.contains("menuyue Button \"机型\"")
+				&& tabs.contains("menuji Button \"售点\""));
 		device.click("tvfujia");
 		assertEquals("AgencyRepertory", current());
 		assertEquals("C1", sent("Mobile_Supply_ProductType_Data", "CustomerID"));

@@ -16,8 +16,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 
-import nes.entiy.FinalManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +44,6 @@ public class ImeiTest extends AppTest {
 
 	@After
 	public void cleanUp() {
-		FinalManager.STRTURNON = "screenshot";
 		CODE_XML.delete();
 	}
 
@@ -119,7 +116,8 @@ public class ImeiTest extends AppTest {
 	@Test
 	public void returnOfAScannedAndATypedCode() {
 		server.reply("IMEI_Return", "成功|861234567890123,AB12,");
-		openMenu("实销退回");
+		loginAndOpen("实销退回", "0");
+		assertEquals("Imei_Sales_Return", device.current().getClass().getSimpleName());
 		chooseShop("选择门店");
 		device.click("扫码");
 		device.barcode("861234567890123");
@@ -143,12 +141,12 @@ public class ImeiTest extends AppTest {
 		assertEquals(1, rows(R.id.tablecodes));
 	}
 
-	/** Nothing in the app sets the switch: the test sets it, as a build for such a company would. */
+	/** The server's customer price and remark switch, read at login, opens the return with prices. */
 	@Test
 	public void returnWithPriceAndRemarkWhenTheSwitchSaysSo() {
-		FinalManager.STRTURNON = "1";
 		server.reply("IMEI_Return_Two", "成功|退回1台");
-		openMenu("实销退回");
+		loginAndOpen("实销退回", "1");
+		assertEquals("Imei_Sales_Return_New", device.current().getClass().getSimpleName());
 		device.click("退回");
 		assertEquals("请先选择门店再进行上报！", device.lastToast());
 		chooseShop("选择门店");
@@ -282,6 +280,18 @@ public class ImeiTest extends AppTest {
 		assertEquals("T001|P1^C3|P1^861234567890123|P1^AB12", sent("ProductInput_TDS", "billID") + "|" + sent("ProductInput_TDS", "ProductInfo"));
 		assertEquals("串码提交成功", device.lastToast());
 		assertEquals("Allocation_Query", device.current().getClass().getSimpleName());
+	}
+
+	/** Signs in with this one entry, the server's price and remark switch as given, and picks it. */
+	private void loginAndOpen(String entry, String remarkSwitch) {
+		server.reply("Login", "{\"UserID\":\"1001\",\"UserName\":\"测试用户\",\"Role\":[{\"p_FunctionID\":\"M001013\","
+				+ "\"p_FunctionName\":\"" + entry + "\"}]}");
+		server.reply("IsShowCustomersRemark", remarkSwitch);
+		device.start("LoginActivity", null);
+		device.type("login_username_edit", "test");
+		device.type("login_password_edit", "1");
+		device.click("login_signin_button");
+		device.pick("GridView", 0);
 	}
 
 	/** What 实销上报 asks the server as it opens and before it takes codes. */

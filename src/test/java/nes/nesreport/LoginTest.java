@@ -42,5 +42,6 @@ public class LoginTest extends AppTest {
 		assertEquals("LoginActivity", device.current().getClass().getSimpleName());
 		assertEquals("用户名或密码错误！", device.lastToast());
 		assertEquals("bad", sent("Login", "PassWord"));
+		assertNull(server.last("IsShowCustomersRemark")); // the switches are read once a login is accepted
 	}
 }

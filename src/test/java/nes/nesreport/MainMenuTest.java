@@ -36,6 +36,25 @@ public class MainMenuTest extends AppTest {
 		assertTrue(screen, screen.contains("[0] 通讯录") && !screen.contains("[1]") && !screen.contains("区域"));
 		device.click("通讯录");
 		assertEquals("Maillist", device.current().getClass().getSimpleName());
+
+		// every name the menu knows has its slot: five pages of nine
+		String[] all = new String[Default.Animal.values().length];
+		for (int i = 0; i < all.length; i++) {
+			all[i] = Default.Animal.values()[i].name();
+		}
+		role(all);
+		device.start("Default", null);
+		StringBuilder pages = new StringBuilder();
+		for (int page = 0; page < 5; page++) {
+			device.pick("guidePages", page);
+			pages.append(device.screen());
+		}
+		for (String name : all) {
+			assertTrue(name, pages.toString().contains("] " + name + "\n"));
+		}
+		assertTrue(pages.toString(), device.screen().contains("[5] 终端形象上报"));
+		device.click("业务员机型");
+		assertEquals("TypeSaleStock", device.current().getClass().getSimpleName());
 	}
 
 	@Test

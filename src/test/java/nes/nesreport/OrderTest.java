@@ -1,9 +1,11 @@
 package nes.nesreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** 订单管理: Order with its dealer and product pickers (the order server's getSalesStore, getSaleMobileType, saveOrder). */
 public class OrderTest extends AppTest {
@@ -50,8 +52,12 @@ public class OrderTest extends AppTest {
 		assertTrue(device.screen(), device.screen().contains("tv_dealer TextView\n"));
 		device.click("btn_order");
 		assertEquals("订单资料暂不齐全,请完善后再下单！", device.lastToast());
-		// the order still goes out, as the screen does
-		assertEquals("", sent("saveOrder", "storeID"));
-		assertEquals("", sent("saveOrder", "_ID"));
+		assertNull(server.last("saveOrder"));
+		// a remark chosen afterwards is seen when the button is pressed
+		int toasts = ShadowToast.shownToastCount();
+		device.click("rb_qita");
+		device.click("btn_order");
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals("其他", sent("saveOrder", "remark"));
 	}
 }

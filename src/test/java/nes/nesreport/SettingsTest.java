@@ -11,7 +11,7 @@ public class SettingsTest extends AppTest {
 
 	private void openFromMenu(String entry) {
 		device.start("Default", null);
-		device.menu();
+		device.click("设置"); // the button sends MENU to the app itself
 		String screen = device.screen();
 		assertTrue(screen, screen.contains("-- menu") && screen.contains("个人资料") && screen.contains("意见反馈"));
 		device.click(entry);

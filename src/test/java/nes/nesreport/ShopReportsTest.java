@@ -55,12 +55,13 @@ public class ShopReportsTest extends AppTest {
 	}
 
 	@Test
-	public void volumeReportSendsTwoScannedCodes() {
-		server.reply("CheckSalesReport", "0,0,0,1,1,1");
-		server.reply("IMEI_Confirm", "成功|860000000000011|B01,860000000000022|B02");
+	public void volumeReportSendsTwoScannedCodesAndTheCustomerOfOne() {
+		server.reply("CheckSalesReport", "0,0,1,1,1,1"); // with customer data
+		server.reply("IMEI_Confirm", "成功|AB12CD|B01,860000000000022|B02");
 		openMenu("销量上报");
 		chooseShop();
-		scan(0, "860000000000011");
+		scan(0, "ab12cd");
+		device.type("saoma_item_name", "张三");
 		ListView list = (ListView) device.current().findViewById(R.id.id_shangbao_viewgroup);
 		list.setSelection(list.getCount() - 1); // down to the "更多" row
 		device.settle();
@@ -68,7 +69,9 @@ public class ShopReportsTest extends AppTest {
 		scan(1, "860000000000022");
 		device.click("上报");
 		assertEquals("S01", sent("CheckSalesReport", "ShopID"));
-		assertEquals("860000000000011,860000000000022,", sent("IMEI_Confirm", "strCodes"));
+		assertEquals("AB12CD,860000000000022,", sent("IMEI_Confirm", "strCodes"));
+		assertEquals("AB12CD|B01|张三", sent("set_CustomerInfomationInput", "ProductNo") + "|"
+				+ sent("set_CustomerInfomationInput", "BillID") + "|" + sent("set_CustomerInfomationInput", "CustomerName"));
 		assertEquals("S01", sent("IMEI_Confirm", "ShopID"));
 		assertEquals("D01", sent("IMEI_Confirm", "DealerID"));
 		String screen = device.screen();
