@@ -4,8 +4,8 @@
 // pops finished ones (handing results back), lets the main thread and the app's worker threads
 // settle, reads the screen as text, types, clicks, presses Back and MENU (and delivers the keys
 // that the app injects itself), switches the screen off and on, lets real time pass, holds a
-// barcode in front of the open camera, answers the camera app with a picture file, keeps pictures for the gallery
-// (the media store the app reads), and draws the screen into a PNG.
+// barcode in front of the open camera, answers the camera app with a picture file, keeps pictures
+// for the gallery (the media store the app reads), and draws the screen into a PNG.
 package nes.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +35,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
-import android.support.v4.view.ViewPager;
+import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.InputEvent;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;

@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class DeviceSession {
 
 	private static final String USAGE = "commands: type <id> <text>, click <id|text>, longclick <id|text>,"
-			+ " pick <id|-> <n>, back, menu, screenoff, screenon, wait <seconds>, barcode <text>, camera <file>, gallery <file>, screenshot <file.png>,"
+			+ " pick <id|-> <n>, back, menu, screenoff, screenon, wait <seconds>, barcode <text>, camera <file>,"
+			+ " gallery <file>, screenshot <file.png>,"
 			+ " pref <file> <key> <value>, start <Screen> [key=value ...], quit";
 
 	private static volatile boolean done;
