@@ -260,8 +260,8 @@ public class Allocation_Query_Adapter extends BaseAdapter {
                                                     int which) {
                                     // The SOAP call runs on a worker thread, because a network
                                     // call on the main thread is refused on Android. The row is
-                                    // removed on the worker, and only the redraw is posted back to
-                                    // the handler.
+                                    // removed and redrawn on the handler's thread, not on the
+                                    // worker.
                                     Thread thread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -275,11 +275,17 @@ public class Allocation_Query_Adapter extends BaseAdapter {
                                             // anywhere. Audit and void need the reply to equal "1"
                                             // exactly.
                                             if (result.contains("1")) {
-                                                list.remove(list.get(position));
-                                                Message msg = new Message();
-                                                msg.obj = list;
-                                                msg.what = 0;
-                                                myHandler.sendMessage(msg);
+                                                final Transfer_Order removed = list.get(position);
+                                                myHandler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        list.remove(removed);
+                                                        Message msg = new Message();
+                                                        msg.obj = list;
+                                                        msg.what = 0;
+                                                        myHandler.dispatchMessage(msg);
+                                                    }
+                                                });
                                             }
 
                                         }
