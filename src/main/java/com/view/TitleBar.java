@@ -79,8 +79,8 @@ public class TitleBar extends LinearLayout {
         rightimage.setOnClickListener(listener);
         righttext.setOnClickListener(listener);
         leftimage_02.setOnClickListener(listener);
-        // Touching the right text hides the soft keyboard. context must be an Activity with a
-        // focused view. When the keyboard was hidden, true is returned, which consumes the touch
+        // Touching the right text hides the soft keyboard. context must be an Activity; with no
+        // focused view nothing is hidden. When the keyboard was hidden, true is returned, which consumes the touch
         // so the click listener does not get it.
         righttext.setOnTouchListener(new OnTouchListener() {
 
@@ -88,8 +88,11 @@ public class TitleBar extends LinearLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                return imm.hideSoftInputFromWindow(((Activity) context)
-                                .getCurrentFocus().getWindowToken(),
+                View focus = ((Activity) context).getCurrentFocus();
+                if (focus == null) {
+                    return false;
+                }
+                return imm.hideSoftInputFromWindow(focus.getWindowToken(),
                         0);
             }
         });
