@@ -89,6 +89,7 @@ public class BusinessDistrictAdapter extends NesBaseAdapter
         else{
             tvCustomName.setSelected(false);
             tvCustomName.setPressed(false);
+            buttonLayout.setSelected(false);
         }
 
         // Each text is rebound on every call because recycled rows still show their previous
