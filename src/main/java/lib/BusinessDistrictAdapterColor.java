@@ -1,6 +1,8 @@
 package lib;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,10 @@ public class BusinessDistrictAdapterColor extends NesBaseAdapter
     TextView tvSalaParent=null;
 
     LayoutInflater inflater;
+    private ColorStateList defaultNameColors=null;
+    private ColorStateList defaultSaleColors=null;
+    private ColorStateList defaultStockColors=null;
+    private Drawable.ConstantState defaultBackground=null;
 
 
     public BusinessDistrictAdapterColor(ArrayList<BusinessDistrictView> buttonListView, LayoutInflater inflater) {
@@ -76,6 +82,13 @@ public class BusinessDistrictAdapterColor extends NesBaseAdapter
             buttonLayoutHolder.tvStock = (TextView) view.findViewById(R.id.tvStock);
 
             view.setTag(buttonLayoutHolder);
+            if(defaultNameColors==null){
+                defaultNameColors=buttonLayoutHolder.tvCustomName.getTextColors();
+                defaultSaleColors=buttonLayoutHolder.tvSale.getTextColors();
+                defaultStockColors=buttonLayoutHolder.tvStock.getTextColors();
+                Drawable bg=buttonLayoutHolder.buttonLayout.getBackground();
+                defaultBackground= bg==null ? null : bg.getConstantState();
+            }
         }
         buttonLayout=buttonLayoutHolder.buttonLayout;
         tv1=buttonLayoutHolder.tv1;
@@ -97,6 +110,11 @@ public class BusinessDistrictAdapterColor extends NesBaseAdapter
         else{
             tvCustomName.setSelected(false);
             tvCustomName.setPressed(false);
+            tvCustomName.setTextColor(defaultNameColors);
+            tvSale.setTextColor(defaultSaleColors);
+            tvStock.setTextColor(defaultStockColors);
+            buttonLayout.setSelected(false);
+            buttonLayout.setBackgroundDrawable(defaultBackground==null ? null : defaultBackground.newDrawable());
         }
 
         // Rebinding on every call overwrites text left over from a recycled row.
