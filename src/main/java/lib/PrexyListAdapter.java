@@ -89,8 +89,8 @@ public class PrexyListAdapter extends NesBaseAdapter {
 		tvName = buttonLayoutHolder.tvName;
 		tvValue1 = buttonLayoutHolder.tvValue1;
 		tvValue2 = buttonLayoutHolder.tvValue2;
-		// The selected row is drawn as selected and pressed; the else branch clears only tvName,
-		// so buttonLayout on a recycled view can keep its selected state.
+		// The selected row is drawn as selected and pressed; the else branch clears tvName
+		// and buttonLayout, so a recycled view does not keep its selected state.
 		if (selectedPosition == position) {
 			tvName.setSelected(true);
 			tvName.setPressed(true);
@@ -98,6 +98,7 @@ public class PrexyListAdapter extends NesBaseAdapter {
 		} else {
 			tvName.setSelected(false);
 			tvName.setPressed(false);
+			buttonLayout.setSelected(false);
 		}
 
 		tvName.setText(arrayList.get(position).tvName);
