@@ -111,18 +111,20 @@ public class PrexyListAdapterNew extends NesBaseAdapter {
 		} else {
 			tvName.setSelected(false);
 			tvName.setPressed(false);
+			buttonLayout.setSelected(false);
 		}
 
 		tvName.setText(arrayList.get(position).tvName);
 		tvValue1.setText(arrayList.get(position).tvValue1);
 		tvValue2.setText(arrayList.get(position).tvValue2);
-		// string must be non-null here. The hide branches never set the views back to VISIBLE, so
-		// a recycled row keeps them hidden; that cannot matter while both inputs stay fixed for
-		// the adapter's lifetime.
+		// string must be non-null here. The shown branch sets the views back to VISIBLE, since a
+		// recycled row may still have them hidden.
 		if(Kaiguan.contains("1"))
 		{
 			if(string.equals("DealerName"))
 			{
+				tv3.setVisibility(View.VISIBLE);
+				tvValue3.setVisibility(View.VISIBLE);
 				tvValue3.setText(arrayList.get(position).tvValue3);
 			}
 			else{
