@@ -1752,9 +1752,9 @@ public class SoapLib {
 		String msg;
 		if (strType.equals("\u6708"))
 		{
-			// The method name and the soapAction both end with a space. This value goes into the
-			// request element and the SOAPAction header exactly as written.
-			msg=GetWebServices("WebMobileReport",IISUrl.trim()+"/WebServices/Reports.asmx","Mobile_AreaMonth_Data_Company ","WebMobileReport/Mobile_AreaMonth_Data_Company ",params);
+			// The method name and the soapAction go into the request element and the SOAPAction
+			// header exactly as written.
+			msg=GetWebServices("WebMobileReport",IISUrl.trim()+"/WebServices/Reports.asmx","Mobile_AreaMonth_Data_Company","WebMobileReport/Mobile_AreaMonth_Data_Company",params);
 		}
 		else
 		{
@@ -2002,8 +2002,8 @@ public class SoapLib {
 		Log.d("\u6d4b\u8bd511111111",IISUrl+""+strDealerID+strData);
 		String list=GetWebServices("WebMobileReport",IISUrl.trim()+"/WebServices/WebService.asmx","IsExistCompetingProduct","WebMobileReport/IsExistCompetingProduct",params);
 
-		// toString() on the returned String gives the same text.
-		return list.toString();
+		// The reply text is returned as is; it may be null when the call fails.
+		return list;
 	}
 
 	/**
