@@ -3,6 +3,7 @@ package lib;
 import android.app.Activity;
 import android.app.Application;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -39,12 +40,13 @@ public class myActivityManager extends Application {
 		System.exit(0);
 	}
 	public void exit_without_this(Activity activitys) {
-		for (Activity activity : activityList) {
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			Activity activity = it.next();
 			if (null == activity || activity.isFinishing() || activity==activitys)
 				continue;
 				activity.finish();
 				activity = null;
-				activityList.remove(activity);
+				it.remove();
 		}
 	}
 }
