@@ -139,15 +139,15 @@ public abstract class NESAreaTypeBase extends NESActivity{
 		
 		channel_solidpin.setFocusableInTouchMode(true);//设置对父布局
 		
-        if(myThread==null){//myThread 不存在则创建 ，存在就直接运行						
+        if(myThread==null){//myThread 不存在则创建并运行，存在说明上次查询尚未结束						
 			myThread = new Thread(new Runnable() {
 				public void run() {
 					showWait("正在加载数据...");
 					QueryMonthInfo();
 				}
 			});
+			myThread.start();
 		}       
-		myThread.start();
 	}
 
 	// 列表数据：各区域/各机型调用 GetAreaMonths，业务片区的子类改用 GetBusinessDistrict
