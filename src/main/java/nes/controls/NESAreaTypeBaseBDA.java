@@ -150,15 +150,15 @@ public abstract class NESAreaTypeBaseBDA extends NESActivity{
 		
         // A new thread is built only when myThread is null. The handler and the empty-response
         // branch both reset it to null when a query ends.
-        if(myThread==null){//myThread 不存在则创建 ，存在就直接运行						
+        if(myThread==null){//myThread 不存在则创建并运行，存在则不重复启动						
 			myThread = new Thread(new Runnable() {
 				public void run() {
 					showWait("正在加载数据...");
 					QueryMonthInfo();
 				}
 			});
+			myThread.start();
 		}       
-		myThread.start();
 		
 	}
 
