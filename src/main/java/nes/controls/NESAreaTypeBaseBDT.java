@@ -154,8 +154,8 @@ public abstract class NESAreaTypeBaseBDT extends NESActivity{
 					QueryMonthInfo();
 				}
 			});
+			myThread.start();
 		}       
-		myThread.start();
 	}
 
 	protected abstract Intent CreateIntent();
@@ -173,9 +173,8 @@ public abstract class NESAreaTypeBaseBDT extends NESActivity{
 		data_IISUrl = sharedata.getString("IISUrl", "").trim();
     	strUserID   = sharedata.getString("UserID", "").trim();
     	String response=SoapLib.GetBusinessDistrictType(data_IISUrl,strUserID,strOpFlag,strTypeOfEvent);
-    	// A response that contains "[]" anywhere is treated as empty. In that case the previous
-    	// list stays on screen.
-    	if (response != null && !response.equals("") && !response.contains("[]")) // 判断返回的数据是否有效
+    	// A response that is only "[]" is treated as empty. In that case an empty list is shown.
+    	if (response != null && !response.equals("") && !response.trim().equals("[]")) // 判断返回的数据是否有效
       {
     		try {
     			JSONArray strJson;
@@ -203,8 +202,9 @@ public abstract class NESAreaTypeBaseBDT extends NESActivity{
 			}
     		else
     		{
-    			myThread = null; 
-    			waitClose();	
+    			Message m = Message.obtain();
+    			m.obj = list;
+    			myHandler.sendMessage(m);
     		}
 	}
 	private void DisplayInfo(ArrayList<ButtonView> list)
