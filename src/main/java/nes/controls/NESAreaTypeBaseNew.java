@@ -146,15 +146,15 @@ public abstract class NESAreaTypeBaseNew extends NESActivity{
 		channel_solidpin.setFocusableInTouchMode(true);//设置对父布局
 		
         // A new thread is made only when myThread is null. It is reset after each query finishes.
-        if(myThread==null){//myThread 不存在则创建 ，存在就直接运行						
+        if(myThread==null){//myThread 不存在则创建并运行，存在则不再启动
 			myThread = new Thread(new Runnable() {
 				public void run() {
 					showWait("正在加载数据...");
 					QueryMonthInfo();
 				}
 			});
-		}       
-		myThread.start();
+			myThread.start();
+		}
 	}
 
 	protected abstract Intent CreateIntent();
