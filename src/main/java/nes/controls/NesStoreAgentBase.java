@@ -122,7 +122,7 @@ public abstract class NesStoreAgentBase extends NESActivity {
 				strOpFlag,
 				strtwolevelregionID); 
 		
-		Log.d("测试",strSumAgentStock0);
+		Log.d("测试",String.valueOf(strSumAgentStock0));
 		// 解析
 		String sumchalk = null;
 		// Any reply containing "[]" is treated as empty, and then the own-stock text shows nothing
@@ -145,8 +145,9 @@ public abstract class NesStoreAgentBase extends NESActivity {
 			}
 		}
 		// Drops the first and last character of the reply, for example "[120]" becomes "120"; a
-		// null or empty reply throws here.
-		strSumAgentStock = strSumAgentStock.substring(1,strSumAgentStock.length() - 1);
+		// null or too short reply becomes empty.
+		strSumAgentStock = (strSumAgentStock == null || strSumAgentStock.length() < 2) ? ""
+				: strSumAgentStock.substring(1,strSumAgentStock.length() - 1);
 		// In zone mode the title is the zone name and own stock comes from the zone reply;
 		// otherwise it is the fixed title and the general reply.
 		if(sty==8){   // 二级专区
