@@ -290,7 +290,7 @@ public abstract class NesStoreAgentBaseNew extends NESActivity {
 	protected void DisplayInfo(String option) {
 
 		// 当选择的是仓库且仓库按钮可见时显示仓库，否则显示代理商
-		if (option == "仓库" && btStore.getVisibility() != View.GONE) {
+		if ("仓库".equals(option) && btStore.getVisibility() != View.GONE) {
 			strOpetionFlag = "仓库";
 			adapter = new StoreListAdapter(listStore, getLayoutInflater());
 		} else {
