@@ -187,9 +187,8 @@ public abstract class NesStoreAgentBaseNew1 extends NESActivity {
 			// 调用接口获取数据
 			sReturn = SoapLib.Mobile_Supply_Data_byZoneID_Company(data_IISUrl, strUserID, strTypeID,
 					strDate, strOpFlag, strZoneID, strCompanyID);
-			// Log.d throws NullPointerException when sReturn is null, which happens before the
-			// null check below.
-			Log.d("测试2008", sReturn);
+			// Logs the reply before the null check below; a null reply is logged as "null".
+			Log.d("测试2008", String.valueOf(sReturn));
 		} else {
 			Log.d("测试2008", data_IISUrl + "--" + strUserID + "---"
 					+ strTypeID + "--" + strTypeID + "--" + strDate
