@@ -287,14 +287,18 @@ public abstract class NesStoreAgentBaseNew2 extends NESActivity {
 		try {
 			jsonArray = jsonObject.getJSONArray("Table");
 
-			// Only the first row of "Table" is read. A non-numeric SupplySumStock throws
-			// NumberFormatException, which this catch does not handle.
+			// Only the first row of "Table" is read. A non-numeric SupplySumStock is shown as
+			// having no stock data.
 			if (jsonArray != null && jsonArray.length() > 0) {
-				iSupplySumStock = Integer.parseInt(((JSONObject) jsonArray
-						.opt(0)).get("SupplySumStock").toString());
 				Message m = Message.obtain();
-				m.what = 4;
-				m.obj = iSupplySumStock;
+				try {
+					iSupplySumStock = Integer.parseInt(((JSONObject) jsonArray
+							.opt(0)).get("SupplySumStock").toString());
+					m.what = 4;
+					m.obj = iSupplySumStock;
+				} catch (NumberFormatException e) {
+					m.what = 5;
+				}
 				myHandler.sendMessage(m);
 			} else {
 				Message m = Message.obtain();
