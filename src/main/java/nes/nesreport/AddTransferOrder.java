@@ -305,7 +305,7 @@ public class AddTransferOrder extends NESActivity {
 					// Makes a missing remark empty so the line does not carry the text "null".
 					mData.get(i).setRemarks("");
 				}
-				TransferOrderList += mData.get(i).getModle() + "^"+ mData.get(i).getColorID()+ "^"+ mData.get(i).getNumber()+ "^"+ mData.get(i).getRemarks()+ "/";
+				TransferOrderList += mData.get(i).getModle() + "^"+ mData.get(i).getColorID()+ "^"+ mData.get(i).getNumber()+ "^"+ mData.get(i).getRemarks().replace("^", "").replace("/", "")+ "/";
 			}
 		}
 		// No row has a quantity, so nothing is sent.
