@@ -149,11 +149,13 @@ public class AgentScoring extends NESActivity {
 		tx_day.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (markList == null) {
+					return;
+				}
 				ColorReturn();
 				Log.d("测试33",String.valueOf(markList.size()));
-				// The sort key is reset for every row, but the sort and the direction flip run
-				// inside the loop, once per row. With an odd number of rows the next click
-				// reverses direction; with an even number it keeps the same direction.
+				// The sort key is reset for every row, then the list is sorted once and the
+				// direction flipped, so the next click reverses the order.
 				if (markList.size() > 0) {
 					for (int i = 0; i < markList.size(); i++) {
 						if (markList.get(i).DatArrayNo.equals("-")) {
@@ -167,12 +169,12 @@ public class AgentScoring extends NESActivity {
 							tx_day.setTextColor(getResources().getColor(
 									R.color.colorPrimary));
 						}
-						refreshAdapter(type);
-						if (type) {
-							type = false;
-						} else {
-							type = true;
-						}
+					}
+					refreshAdapter(type);
+					if (type) {
+						type = false;
+					} else {
+						type = true;
 					}
 				} else {
 
@@ -185,6 +187,9 @@ public class AgentScoring extends NESActivity {
 		tx_month.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (markList == null) {
+					return;
+				}
 				ColorReturn();
 				tx_month.setTextColor(getResources().getColor(
 						R.color.colorPrimary));
@@ -208,6 +213,9 @@ public class AgentScoring extends NESActivity {
 		tx_year.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (markList == null) {
+					return;
+				}
 				ColorReturn();
 				for (int i = 0; i < markList.size(); i++) {
 					markList.get(i).ayyayno = Integer
@@ -455,7 +463,8 @@ public class AgentScoring extends NESActivity {
 				Toast.makeText(getApplicationContext(), "没有相关数据",
 						Toast.LENGTH_SHORT).show();
 				// Clearing the adapter and disabling the tabs keeps the sort handlers from acting
-				// on an empty or stale list. markList itself keeps its previous contents.
+				// on an empty or stale list. markList is cleared so a search lists nothing.
+				markList = null;
 				listView.setAdapter(null);
 				tx_day.setClickable(false);
 				tx_month.setClickable(false);
@@ -476,7 +485,7 @@ public class AgentScoring extends NESActivity {
 				if (strResult != null && !strResult.equals("")
 						&& !strResult.equals("[]")) {
 					ResolveResult();
-					Message m = myHandler.obtainMessage(SECD);
+					Message m = myHandler.obtainMessage(markList.isEmpty() ? NOVALUE : SECD);
 					m.obj = markList;
 					myHandler.sendMessage(m);
 				} else {

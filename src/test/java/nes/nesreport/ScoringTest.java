@@ -134,6 +134,11 @@ public class ScoringTest extends AppTest {
 		assertTrue(device.screen(), device.screen().contains("[0] 2 | 乙代理") && device.screen().contains("[1] 1 | 甲代理"));
 		device.type("et_testserch", "甲");
 		assertTrue(device.screen(), device.screen().contains("[0] 1 | 甲代理") && !device.screen().contains("乙代理 |"));
+		// the day tab sorts by the day rank, and the next tap turns the order round
+		device.click("dayscoring");
+		boolean ascending = device.screen().contains("[0] 1 | 乙代理");
+		device.click("dayscoring");
+		assertTrue(device.screen(), device.screen().contains(ascending ? "[0] 2 | 甲代理" : "[0] 1 | 乙代理"));
 
 		server.reply("GetAllMark", "[]");
 		device.click("方案甲");
