@@ -63,6 +63,7 @@ public class Allocation_Query extends NESActivity {
 	private String strUserID;
 	private String strReturn;
 	private String queryType="0";
+	private int queryGeneration;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,9 @@ public class Allocation_Query extends NESActivity {
 		strUserID = sharedata.getString("UserID", "").trim();
 		
 		//获取单据相关权限
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		String string = SoapLib.GetBillRole_TDS(data_IISUrl, strUserID);
 		// The role string must hold at least two comma-separated fields, or index 1 throws
 		// ArrayIndexOutOfBoundsException. The loop writes the same two values on both passes.
@@ -88,6 +92,8 @@ public class Allocation_Query extends NESActivity {
 				FinalManager.isDelete = string.split(",")[1].toString().trim();
 			}
 		}
+			}
+		}).start();
 
 		findView();
 		init();
@@ -271,18 +277,19 @@ public class Allocation_Query extends NESActivity {
 	 * 获取调拨单信息
 	 */
 	private void GetBillInfo_TDS() {
-		// The SOAP call blocks, so it runs off the UI thread. The result goes through the shared
-		// strReturn field, so overlapping queries can overwrite each other's result before
-		// binding.
+		// The SOAP call blocks, so it runs off the UI thread. Only the result of the latest
+		// query is bound; older results are dropped.
+		final String startDate = selectStartDate, endDate = selectEndDate, type = queryType;
+		final int generation = ++queryGeneration;
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {				
-				strReturn=SoapLib.GetBillInfo_TDS(data_IISUrl, selectStartDate, selectEndDate, queryType, strUserID);
-				Log.d("测试1111", strReturn+"--------"+"00"+queryType+selectEndDate+selectStartDate);
+				String result = SoapLib.GetBillInfo_TDS(data_IISUrl, startDate, endDate, type, strUserID);
+				Log.d("测试1111", result+"--------"+"00"+type+endDate+startDate);
 				// The list view may only be touched on the UI thread, so binding is handed to
 				// myHandler.
-				myHandler.sendEmptyMessage(0);
+				myHandler.obtainMessage(0, generation, 0, result).sendToTarget();
 
 			}
 		});
@@ -334,7 +341,10 @@ public class Allocation_Query extends NESActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				BindData();
+				if (msg.arg1 == queryGeneration) {
+					strReturn = (String) msg.obj;
+					BindData();
+				}
 				break;
 			}
 		}
