@@ -109,10 +109,10 @@ public class AreaMonthDetailNew3 extends NesStoreAgentBaseNew3 {
 			String strName = warehouse.GetName();
 
 			Intent intent = new Intent(this, TypeListForAreaNew.class);
-			// These values are staged on the editor without a commit in this method. The next
-			// screen sees them only if something commits the editor later.
+			// These values are committed on the editor before the next screen starts.
 			editor.putString("id", strID);
 			editor.putString("name", strName);
+			editor.commit();
 			startActivity(intent);
 		}
 
