@@ -76,8 +76,7 @@ public class BDABusinessAreaList extends NESActivity{
 		tvTitle.setText(STRTITLE);
 		SetDate();
 		
-		if(this.getIntent().getExtras().getString("jixing")==null)MyInit();
-		else strJsonData = GetAllData(strDate,strOpFlag,strDistrictID,strAgentID);;
+		MyInit();
 		
 		btBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -160,6 +159,8 @@ public class BDABusinessAreaList extends NESActivity{
 
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						tdTypeThread = null;
+						waitClose();
 					}
 				} else {
 					tdTypeThread = null;
