@@ -219,6 +219,8 @@ public class BDATypeList extends NESActivity
 								hdTypeHandler.sendMessage(m);	
 							} catch (JSONException e) {
 								e.printStackTrace();
+								tdTypeThread = null;
+								waitClose();
 							}
 							
 					}
@@ -298,6 +300,9 @@ public class BDATypeList extends NESActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					iDaoHang = 0;
+					tdTypeThread = null;
+					waitClose();
 				}
 
 			}
