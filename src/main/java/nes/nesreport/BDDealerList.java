@@ -149,8 +149,7 @@ public class BDDealerList extends NESActivity
 					{
 						JSONObject subobj=(JSONObject)jsonArray.opt(i);
 						// Rows must carry DealerID, DealerName, Sales and ChannelStock; a missing
-						// key aborts parsing with only a printed stack trace and leaves the wait
-						// dialog showing.
+						// key aborts parsing and closes the wait dialog without updating the list.
 						BusinessDistrictView cv=new BusinessDistrictView(subobj.get("DealerID").toString(),subobj.get("DealerName").toString(),subobj.get("Sales").toString(),subobj.get("ChannelStock").toString());
 						listType.add(cv);
 					}
@@ -163,6 +162,7 @@ public class BDDealerList extends NESActivity
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					hdTypeHandler.sendEmptyMessage(1);
 				}
 			}
 		});
