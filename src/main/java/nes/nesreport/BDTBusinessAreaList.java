@@ -154,7 +154,7 @@ public class BDTBusinessAreaList extends NESActivity
 					{
 						JSONObject subobj=(JSONObject)jsonArray.opt(i);
 						// Area rows reuse the UserID and UserName keys; a missing key ends parsing
-						// via JSONException with the wait dialog still open.
+						// via JSONException and the wait dialog is closed.
 						BusinessDistrictView cv=new BusinessDistrictView(subobj.get("UserID").toString(),subobj.get("UserName").toString(),subobj.get("Sales").toString(),subobj.get("ChannelStock").toString());
 						listType.add(cv);
 					}
@@ -167,6 +167,7 @@ public class BDTBusinessAreaList extends NESActivity
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					hdTypeHandler.sendEmptyMessage(1);
 				}
 			}
 		});
