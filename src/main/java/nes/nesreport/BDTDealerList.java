@@ -171,7 +171,7 @@ public class BDTDealerList extends NESActivity {
 
 						// Every element of "Table" needs DealerID, DealerName, Sales and
 						// ChannelStock. One missing key aborts the loop with JSONException, and
-						// nothing is posted.
+						// only the wait dialog is closed.
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject2 = (JSONObject) jsonArray
 									.opt(i);
@@ -193,6 +193,7 @@ public class BDTDealerList extends NESActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hdTypeHandler.sendEmptyMessage(1);
 					}
 
 				} else {
