@@ -167,9 +167,9 @@ public class BDTypeList  extends NESActivity {
 				showWait("正在加载数据...");
 				iDaoHang=0;
 				strJsonData = GetAllData(strDate,strOpFlag);
-				// A null or empty response, or one containing any empty array, ends the load with
+				// A null or empty response, or one with no models, ends the load with
 				// the dialog closed and the list left as it was.
-				if (strJsonData == null || strJsonData.equals("") || strJsonData.contains("[]")) {
+				if (strJsonData == null || strJsonData.equals("")) {
 					tdTypeThread = null;
 					waitClose();
 					return;
@@ -182,6 +182,11 @@ public class BDTypeList  extends NESActivity {
 					obj = new JSONObject(strJsonData);
 				
 				JSONArray stuing = obj.getJSONArray("Table");
+				if (stuing.length() == 0) {
+					tdTypeThread = null;
+					waitClose();
+					return;
+				}
 				
 					for(int i =0;i<stuing.length();i++){
 						JSONObject jsonObject = (JSONObject)stuing.opt(i);
@@ -199,6 +204,8 @@ public class BDTypeList  extends NESActivity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				} 
 				
 			}
@@ -260,7 +267,6 @@ public class BDTypeList  extends NESActivity {
 			@Override
 			public void run() {
 				showWait("正在加载数据...");
-				iDaoHang=1;
 				
 				JSONObject obj;
 				try {
@@ -279,6 +285,7 @@ public class BDTypeList  extends NESActivity {
 							listType.add(cv);
 						}
 					}
+					iDaoHang=1;
 					
 					Message msg = Message.obtain();
 	    			msg.what = 1;
@@ -287,6 +294,8 @@ public class BDTypeList  extends NESActivity {
 				}
 				} catch (Exception e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				} 
 				
 			}
