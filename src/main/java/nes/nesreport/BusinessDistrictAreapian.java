@@ -149,6 +149,8 @@ public class BusinessDistrictAreapian extends NESActivity {
 						hdTypeHandler.sendMessage(m);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tdTypeThread = null;
+						waitClose();
 					}			
 				} else {
 					tdTypeThread = null;
@@ -357,6 +359,8 @@ public class BusinessDistrictAreapian extends NESActivity {
 						hdTypeHandler.sendMessage(m);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tdTypeThread = null;
+						waitClose();
 					}
 				} else {
 					tdTypeThread = null;
