@@ -125,8 +125,8 @@ public class BusinessDistrictAreashou extends NESActivity {
 					DisplayColorList((ArrayList<BusinessDistrictView>) msg.obj);
 					break;
 				}
-				// The reset happens here and on the empty-result path. A JSONException reaches
-				// neither, so the wait dialog stays open and tdTypeThread keeps its old value.
+				// The reset happens here and also on the colour load's empty-result and
+				// parse-error paths.
 				tdTypeThread = null;
 				waitClose();
 			}
@@ -208,12 +208,14 @@ public class BusinessDistrictAreashou extends NESActivity {
 						+ strTypeID);
 				strJsonData = GetAllData(strDate, strOpFlag, strAreaID,
 						strAgentID, strTypeID);
-				// A null, empty, or "[]"-containing response is treated as no data. The list keeps
-				// its previous adapter and only the wait dialog closes.
+				// A null, empty, or "[]"-containing response is treated as no data. The list is
+				// cleared and the wait dialog closes.
 				if (strJsonData == null || strJsonData.equals("")
 						|| strJsonData.contains("[]")) {
-					tdTypeThread = null;
-					waitClose();
+					Message m = Message.obtain();
+					m.what = 0;
+					m.obj = new ArrayList<BusinessDistrictView>();
+					hdTypeHandler.sendMessage(m);
 				} else {
 					listType = new ArrayList<BusinessDistrictView>();
 					JSONArray jsonArray;
@@ -238,6 +240,10 @@ public class BusinessDistrictAreashou extends NESActivity {
 						hdTypeHandler.sendMessage(m);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Message m = Message.obtain();
+						m.what = 0;
+						m.obj = new ArrayList<BusinessDistrictView>();
+						hdTypeHandler.sendMessage(m);
 					}
 				}
 			}
@@ -309,6 +315,8 @@ public class BusinessDistrictAreashou extends NESActivity {
 						hdTypeHandler.sendMessage(m);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tdTypeThread = null;
+						waitClose();
 					}
 				}
 			}
