@@ -192,7 +192,7 @@ public class BusinessDistrictMark extends NESActivity {
 	}
 
 	/**
-	 * Returns null when the service answers null or empty. On a JSON error it returns the rows
+	 * Returns an empty list when the service answers null or empty. On a JSON error it returns the rows
 	 * parsed before the failure, not null.
 	 */
 	private ArrayList<HashMap<String, Object>> QueryData(String strType) {
@@ -202,7 +202,7 @@ public class BusinessDistrictMark extends NESActivity {
 		strUserID = sharedata.getString("UserID", "").trim();
 
 		String s = SoapLib.GetAgentGrade(data_IISUrl, strType);
-		ArrayList<HashMap<String, Object>> listItem = null;
+		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		if (s != null && !s.equals("")) {
 			this.listItem = new ArrayList<HashMap<String, Object>>();
 			try {
