@@ -240,7 +240,9 @@ public class CheckStore extends NESActivity {
 		
 		List<String> myList = new ArrayList<String>();
 		for(int i=0;i<sourceStrArray.length;i++){
-			myList.add(sourceStrArray[i]);
+			if(!sourceStrArray[i].equals("")){
+				myList.add(sourceStrArray[i]);
+			}
 		}
 		
 	    HashSet<String> h   =   new  HashSet<String>(myList); 
