@@ -243,7 +243,7 @@ public class Competing_goods_report1 extends NESActivity {
 			e.printStackTrace();
 		}
 		// If the JSON fails to parse on the first load, mData is still null here.
-		Log.d("测试8",mData.size()+"");
+		Log.d("测试8",(mData == null ? 0 : mData.size())+"");
 	}
 
 	/**
@@ -637,11 +637,19 @@ public class Competing_goods_report1 extends NESActivity {
 											.findViewById(R.id.Dialog_09_edit))
 											.getText().toString().trim();
 									holder1.mBeizhu.setText(myBeizhu);
-									// An empty count is stored as 0. Input that is not numeric is
-									// passed to parseInt as it is.
+									// An empty count is stored as 0. Input that is not a valid
+									// integer is rejected and the dialog stays open.
 									myCount=myCount.equals("")?"0":myCount;
+									int myNum;
+									try {
+										myNum = Integer.parseInt(myCount);
+									} catch (NumberFormatException e) {
+										holder1.mSum.setText(map.get("MaterialsCount").toString());
+										Toast.makeText(Competing_goods_report1.this, "请输入有效数量", Toast.LENGTH_SHORT).show();
+										return;
+									}
 									map.put("MaterialsCount",
-											Integer.parseInt(myCount));
+											myNum);
 									map.put("BeiZhu", myBeizhu);
 									// Setting the adapter again and notifying redraws every row,
 									// which refreshes dz, vz, oz and hz.
