@@ -193,7 +193,7 @@ public class Competition_Sales extends NESActivity {
 
 					// The adapter is rebuilt and reattached on every loop pass, so the list ends
 					// up bound to the full mData after the last item. With an empty array, no
-					// adapter is set and the list keeps its previous contents.
+					// adapter is set and the existing adapter is notified of the emptied list.
 					table = (ListView) findViewById(R.id.competition_codes);
 					table.setCacheColorHint(0);
 					myAdapter = new CodeListAdapter(Competition_Sales.this);
@@ -202,6 +202,9 @@ public class Competition_Sales extends NESActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+			}
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
 			}
 
 		}
@@ -223,7 +226,7 @@ public class Competition_Sales extends NESActivity {
 				// ids 7 and 9 with counts 2 and 0 give "7,Foo,2,3.5|", and item 9 is skipped.
 				// Because fields are joined with ',' and '|', a name containing either character
 				// changes the field layout.
-				for (int i = 0; i < mData.size(); i++) {
+				for (int i = 0; mData != null && i < mData.size(); i++) {
 					// Counts start as strings from JSON but become Integer after an edit, so
 					// toString is used to compare both forms against "0".
 					if (!mData.get(i).get("CompetitionCount").toString().trim()
