@@ -241,10 +241,9 @@ public class GroupGrade extends NESActivity {
 		// 接口返回值
 		String strReturn = SoapLib.GetAgentGrade(data_IISUrl, strType);
 
-		// strReturn.equals runs before the null test, so a null reply throws instead of returning
-		// null.
-		if (strReturn.equals("") || strReturn == null) {
-			return null;
+		// A null or empty reply gives an empty list.
+		if (strReturn == null || strReturn.equals("")) {
+			return new ArrayList<HashMap<String, Object>>();
 		} else {
 			listItem = new ArrayList<HashMap<String, Object>>();
 			try {

@@ -72,6 +72,10 @@ public class ScoringTest extends AppTest {
 		device.pick("listViewModel", 0);
 		assertEquals("没有数据显示！", device.lastToast());
 		device.back();
+		server.reply("GetAgentGrade", ""); // no periods: an empty list
+		device.click("menuri");
+		assertEquals("GroupGrade", device.current().getClass().getSimpleName());
+		assertTrue(device.screen(), !device.screen().contains("[0] 2024"));
 		device.back();
 		assertEquals("GroupAgent", device.current().getClass().getSimpleName());
 	}
