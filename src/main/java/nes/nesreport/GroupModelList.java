@@ -199,6 +199,8 @@ public class GroupModelList extends NESActivity {
 						hdTypeHandler.sendMessage(m);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tdTypeThread = null;
+						waitClose();
 					}
 				} else {
 					tdTypeThread = null;
