@@ -112,8 +112,6 @@ public class ImageGridActivity extends Activity {
 						finish();		
 					}
 					if(status == 1){
-						Intent intent = new Intent(ImageGridActivity.this, TerminalImageReport.class);
-						startActivity(intent);
 						finish();
 					}					
 				}
