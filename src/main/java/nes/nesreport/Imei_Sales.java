@@ -129,6 +129,7 @@ public class Imei_Sales extends NESActivity
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				lists = new ArrayList<String>();
 			}
 			// 将可选内容与ArrayAdapter连接起来  
 	        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, lists);  
@@ -666,7 +667,13 @@ public class Imei_Sales extends NESActivity
 				             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() { //添加取消按钮
 				                            @Override
 				                            public void onClick(DialogInterface dialog, int which) {
-				                         
+				                            	try {//允许dialog关闭
+				                            		Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+				                            		field.setAccessible(true);
+				                            		field.set(dialog, true);
+				                            	} catch (Exception e) {
+				                            		e.printStackTrace();
+				                            	}
 				                            }
 				                   });
 				              builder.show();
