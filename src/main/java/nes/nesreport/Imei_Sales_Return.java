@@ -252,9 +252,8 @@ public  class Imei_Sales_Return extends NESActivity {
 					}).show();
 				
 			} catch (Exception e) {		
-			// Any failure of the call ends the activity and the whole process.
-			finish();
-			System.exit(0);
+			// Any failure of the call is reported and the entered codes are kept.
+			sResult="串码上报失败，请重试！";
 			}
 		}
 		else
