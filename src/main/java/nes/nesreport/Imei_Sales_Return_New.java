@@ -588,9 +588,9 @@ public class Imei_Sales_Return_New extends NESActivity implements ImeiSalesRetur
 				}
 
 				if (isNumeric(strprice)) {
-					// A price already in the list is not added again, so two rows at 100 give
-					// "100|" once.
-					if (!strPricelist.contains(strprice + "|")) {
+					// Each row with a valid code adds its price, so two rows at 100 give
+					// "100|100|".
+					if (isCode(strCode)) {
 						strPricelist = strPricelist
 								+ strprice + "|";
 					}
