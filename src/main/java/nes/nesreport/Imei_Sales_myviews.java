@@ -54,11 +54,10 @@ public class Imei_Sales_myviews extends NESActivity {
 			switch (msg.what) 
 			{
 			case Searchbegin:
-				SharedPreferences sharedata = getSharedPreferences("data", 0);
-				// Runs on the main thread, since this handler is created on it, so the SOAP call
-				// blocks the UI until it returns. Both date fields are sent as shown, in
+				// Runs on the main thread, since this handler is created on it; the SOAP reply
+				// arrives in msg.obj from the worker thread. Both date fields are sent as shown, in
 				// "yyyy-M-d" form without zero padding.
-				String strReturn = SoapLib.Imei_Sales_Views(((TextView) findViewById(R.id.imei_sales_views_dta)).getText().toString(), ((TextView) findViewById(R.id.imei_sales_views_dtb)).getText().toString(), sharedata.getString("UserID", ""), sharedata.getString("IISUrl", "").trim());
+				String strReturn = (String) msg.obj;
 				// A reply containing "失败" is treated as an error message in "title|text" form and
 				// shown in a dialog instead of being parsed as JSON.
 				if (strReturn.contains("失败"))
@@ -157,14 +156,18 @@ public class Imei_Sales_myviews extends NESActivity {
 		// nothing.
 		if (myThread == null) 
 		{   	
+			final SharedPreferences sharedata = getSharedPreferences("data", 0);
+			final String strDta = ((TextView) findViewById(R.id.imei_sales_views_dta)).getText().toString();
+			final String strDtb = ((TextView) findViewById(R.id.imei_sales_views_dtb)).getText().toString();
 			myThread = new Thread(new Runnable() 
 			{
 				public void run() 
 				{
-					// The worker thread only shows the wait indicator and posts Searchbegin; the
-					// actual query runs later in mHandler on the main thread.
+					// The worker thread shows the wait indicator, runs the query and posts the
+					// reply with Searchbegin; mHandler handles it on the main thread.
 					showWait("等待数据读取...");
-					mHandler.sendEmptyMessage(Searchbegin);
+					String strReturn = SoapLib.Imei_Sales_Views(strDta, strDtb, sharedata.getString("UserID", ""), sharedata.getString("IISUrl", "").trim());
+					mHandler.sendMessage(mHandler.obtainMessage(Searchbegin, strReturn));
 				}
 			});
 			myThread.start();
@@ -181,8 +184,12 @@ public class Imei_Sales_myviews extends NESActivity {
 			JSONArray jsonArray = jsonObject1.getJSONArray("reportresult");
 			
 			// The list is rebuilt from scratch on every successful search. An empty array leaves
-			// the title at "共 0 条" and does not replace the adapter, so earlier rows stay visible.
+			// the title at "共 0 条" and does not replace the adapter, which is told the list is now empty.
 			mData = new ArrayList<Map<String, Object>>();
+			if (myAdapter != null)
+			{
+				myAdapter.notifyDataSetChanged();
+			}
 			((TextView) findViewById(R.id.imei_sales_views_listtitle)).setText("共 " + jsonArray.length() + " 条");
 			
 			for (int i = 0; i < jsonArray.length(); i++)
