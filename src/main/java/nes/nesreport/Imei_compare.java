@@ -59,18 +59,12 @@ public class Imei_compare extends NESActivity {
 			switch (msg.what) 
 			{
 			case Searchbegin:
-				SharedPreferences sharedata = getSharedPreferences("data", 0);
-				// The server receives the codes comma-separated with a trailing comma, as in
-				// "A1,B2,".
-				String strCodes = strCodeList.replace('|', ',');
-				String strUserID = sharedata.getString("UserID", "");
-				String strIISUrl = sharedata.getString("IISUrl", "").trim();
 				String sResult = "";
-				// The shortest stored entry is one character plus "|", so a length above 1 means
-				// at least one code is present.
-				if (strCodeList.length() > 1)
+				// arg1 is 1 when the worker thread found at least one code and sent the request;
+				// the result is carried in obj.
+				if (msg.arg1 == 1)
 				{
-					String s = SoapLib.GetImei_panku(strUserID, strCodes, strIISUrl);
+					String s = (String) msg.obj;
 					Intent intent = new Intent(Imei_compare.this,Imei_compary_myviews.class);
 					intent.putExtra("myimei",s); 
 					startActivity(intent);
@@ -176,7 +170,22 @@ public class Imei_compare extends NESActivity {
 				public void run() 
 				{
 					showWait("等待数据读取...");
-					mHandler.sendEmptyMessage(Searchbegin);
+					Message msg = mHandler.obtainMessage(Searchbegin);
+					String strList = strCodeList;
+					// The shortest stored entry is one character plus "|", so a length above 1 means
+					// at least one code is present.
+					if (strList.length() > 1)
+					{
+						SharedPreferences sharedata = getSharedPreferences("data", 0);
+						// The server receives the codes comma-separated with a trailing comma, as in
+						// "A1,B2,".
+						String strCodes = strList.replace('|', ',');
+						String strUserID = sharedata.getString("UserID", "");
+						String strIISUrl = sharedata.getString("IISUrl", "").trim();
+						msg.obj = SoapLib.GetImei_panku(strUserID, strCodes, strIISUrl);
+						msg.arg1 = 1;
+					}
+					mHandler.sendMessage(msg);
 				}
 			});
 			myThread.start();
