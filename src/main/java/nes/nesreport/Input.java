@@ -219,7 +219,8 @@ public class Input extends NESActivity {
 			{
 				myhelp_close();
 			}
-			toBack();
+			else
+				toBack();
 			bret = true ;
 		} else
 		bret = super .onKeyDown (keyCode, event );
