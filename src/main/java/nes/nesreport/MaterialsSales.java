@@ -47,6 +47,7 @@ public class MaterialsSales extends NESActivity {
 	private String strProductInfo = "";
 	private Thread myThread;
 	private String test = "";
+	private String strMaterials = "";
 	private EditText editText;
 	// 获取物料的信息
 	private static final int GetMaterials = 0x00000000;
@@ -58,8 +59,8 @@ public class MaterialsSales extends NESActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GetMaterials:
-				// BindData runs its network call on the handler's thread, which is the main looper
-				// here, because this Handler was created in the activity.
+				// BindData parses the result fetched by the worker thread on the handler's thread,
+				// which is the main looper here, because this Handler was created in the activity.
 				BindData();
 				// The worker thread has already sent this message and returned, so interrupting it
 				// has no effect. Setting it to null is what lets Runmythread start a new search.
@@ -146,11 +147,17 @@ public class MaterialsSales extends NESActivity {
 		// A search is ignored while an earlier one is still waiting for its GetMaterials message,
 		// so a second tap cannot start a second thread.
 		if (myThread == null) {
+			final String query = editText.getText().toString();
 			myThread = new Thread(new Runnable() {
 				public void run() {
-					// Only the wait display and the message run off the main thread. The data
-					// fetch itself happens later in BindData.
+					// The wait display and the data fetch run off the main thread. The result
+					// is shown later in BindData.
 					showWait("等待数据读取...");
+					SharedPreferences sharedata = getSharedPreferences("data", 0);
+					strMaterials = SoapLib.GetProdInfoBy(
+							sharedata.getString("IISUrl", ""),
+							sharedata.getString("UserID", ""),
+							query);
 					mHandler.sendEmptyMessage(GetMaterials);
 				}
 			});
@@ -162,12 +169,7 @@ public class MaterialsSales extends NESActivity {
 	private void BindData() {
 
 		// 按搜索内容获取物料信息
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
-		String s = SoapLib.GetProdInfoBy(
-				sharedata.getString("IISUrl", ""),
-				sharedata.getString("UserID", ""),
-				((EditText) findViewById(R.id.materials_edittext_search))
-						.getText().toString());
+		String s = strMaterials;
 
 		try {
 			JSONObject jsonObject = new JSONObject(s);
@@ -260,26 +262,36 @@ public class MaterialsSales extends NESActivity {
 						strProductInfo.length() - 1);
 
 				// 转录物料信息WebService
-				String s = SoapLib.MaterialConfirm(
-						sharedata.getString("IISUrl", "").trim(),
-						sharedata.getString("myDealerID", "").trim(),
-						strProductInfo,
-						sharedata.getString("UserID", "").trim());
-				// strProductInfo is never null here. It is cleared after every call so that the
-				// next report does not repeat the earlier rows.
-				if (strProductInfo != null) {
-					strProductInfo = "";
-					myAdapter.notifyDataSetChanged();
-				}
-				Toast.makeText(MaterialsSales.this, s, Toast.LENGTH_LONG)
-						.show();
+				final String productInfo = strProductInfo;
+				final String iisUrl = sharedata.getString("IISUrl", "").trim();
+				final String dealerID = sharedata.getString("myDealerID", "").trim();
+				final String userID = sharedata.getString("UserID", "").trim();
+				strProductInfo = "";
+				new Thread(new Runnable() {
+					public void run() {
+						final String s = SoapLib.MaterialConfirm(iisUrl, dealerID,
+								productInfo, userID);
+						mHandler.post(new Runnable() {
+							public void run() {
+								// strProductInfo is never null here. It is cleared after every call so that the
+								// next report does not repeat the earlier rows.
+								if (strProductInfo != null) {
+									strProductInfo = "";
+									myAdapter.notifyDataSetChanged();
+								}
+								Toast.makeText(MaterialsSales.this, s, Toast.LENGTH_LONG)
+										.show();
 
-				// 保存完成后清空物料列表
-				if (s.contains("单据保存成功！") || s.contains("单据保存失败！")) {
-					strProductInfo = "";
-					mData.clear();
-					myAdapter.notifyDataSetChanged();
-				}
+								// 保存完成后清空物料列表
+								if (s.contains("单据保存成功！") || s.contains("单据保存失败！")) {
+									strProductInfo = "";
+									mData.clear();
+									myAdapter.notifyDataSetChanged();
+								}
+							}
+						});
+					}
+				}).start();
 
 			} else {
 				Toast.makeText(MaterialsSales.this, "请选择门店后再上报！",
