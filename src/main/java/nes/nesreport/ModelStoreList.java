@@ -213,6 +213,7 @@ public class ModelStoreList extends NESActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						hdTypeHandler.sendEmptyMessage(1);
 					}
 				} else {
 					Log.d("测试222", "这里");
