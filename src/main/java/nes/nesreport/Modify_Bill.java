@@ -132,7 +132,7 @@ public class Modify_Bill extends NESActivity {
 	private void BindData() {
 		Log.d("测试", strReturn + "-----" + strBillID + "----" + strUserID);
 		// strReturn comes from the service and is only checked for being empty; a bad reply leaves
-		// mData null, and tapping OK then fails in GetshangbaoList.
+		// mData null, and tapping OK then does nothing.
 		if (!strReturn.equals("")) {
 			try {
 				mData = new ArrayList<AddTransfer>();
@@ -183,6 +183,9 @@ public class Modify_Bill extends NESActivity {
 
 	// 客户单提交信息
 	private void GetshangbaoList() {
+		if (mData == null) {
+			return;
+		}
 		TransferOrderList = "";
 		for (int i = 0; i < mData.size(); i++) {
 
