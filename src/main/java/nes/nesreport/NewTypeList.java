@@ -213,6 +213,8 @@ public class NewTypeList extends NESActivity {
 						hdTypeHandler.sendMessage(m);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tdTypeThread = null;
+						waitClose();
 					}
 				} else {
 					Log.d("测试222", "这里");
