@@ -99,9 +99,9 @@ public class ProductList extends NESActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				showWait("等待数据读取...");
-				HashMap<String, String> map = (HashMap<String, String>) chanlist
+				SSBProjects item = (SSBProjects) chanlist
 						.getItemAtPosition(arg2);
-				title = map.get("");
+				title = item.cp_time;
 				// 子品牌名称传递
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"ymc", 0);
@@ -225,7 +225,7 @@ public class ProductList extends NESActivity {
 				view = convertView;
 				hold = (ViewHolder) view.getTag();
 			}
-			SSBProjects ssbProjects = lists.get(position);
+			SSBProjects ssbProjects = list.get(position);
 			hold.tv_Time.setText(ssbProjects.cp_time);
 			hold.tv_Sell.setText(ssbProjects.cp_xiao);
 			// The third column shows the 1-based rank, so position 0 shows "1".
