@@ -182,7 +182,11 @@ public class SellPoint extends NESActivity {
 	private void GetInitData(String strType) {
 
 		// Runs on the worker thread; if QueryData returns null the adapter has no rows to show.
-		listItemAdapter = new SimpleAdapter(this, QueryData(strType),
+		ArrayList<HashMap<String, Object>> data = QueryData(strType);
+		if (data == null) {
+			data = new ArrayList<HashMap<String, Object>>();
+		}
+		listItemAdapter = new SimpleAdapter(this, data,
 				R.layout.marking, new String[] { "ItemDate" },
 				new int[] { R.id.tvTime });
 
