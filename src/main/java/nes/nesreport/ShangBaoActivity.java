@@ -167,7 +167,7 @@ public class ShangBaoActivity extends NESActivity implements
 		String strIISUrl = share.getString("IISUrl", "").trim();
 		sDealerID = share.getString("myDealerID", "").trim();
 
-		super.onStart();
+		super.onResume();
 	}
 
 	// 启动消息线程
@@ -209,7 +209,7 @@ public class ShangBaoActivity extends NESActivity implements
 					return;
 				}
 			}
-			if (isNumeric(strprice) && !this.strPricelist.contains(strprice + "|")) {
+			if (isNumeric(strprice)) {
 				strPricelist += strprice + "|";
 			}
 		}
@@ -343,8 +343,8 @@ public class ShangBaoActivity extends NESActivity implements
 					builder1.show();
 				}
 			} catch (Exception ex) {
-				this.finish();
-				System.exit(0);
+				Log.e("ShangBaoActivity", "toShangBao", ex);
+				Toast.makeText(this, "上报结果处理出错：" + ex.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			sResult = "上报串码不能为空！";
@@ -448,12 +448,12 @@ public class ShangBaoActivity extends NESActivity implements
 	}
 
 	/**
-	 * Searches the current adapter list by exact, case-sensitive code and returns null when
+	 * Searches the current adapter list by code, ignoring case, and returns null when
 	 * nothing matches.
 	 */
 	public ShangBaoEntiy getEntiyByCode(String code) {
 		for (ShangBaoEntiy shangBaoEntiy : list)
-			if (code.equals(shangBaoEntiy.getCode()))
+			if (code.equalsIgnoreCase(shangBaoEntiy.getCode()))
 				return shangBaoEntiy;
 
 		return null;
@@ -523,6 +523,7 @@ public class ShangBaoActivity extends NESActivity implements
 			@Override
 			public void onClick(View v) {
 				clearShop();
+				sDealerID = "";
 				show_md.setText("");
 			}
 		});
@@ -675,9 +676,14 @@ public class ShangBaoActivity extends NESActivity implements
 
 				// The reply is read as six comma-separated flags in fixed order: competing-product
 				// switch, sale type, customer info, competing report exists, shop info reported,
-				// terminal image state. Any reply containing 0, 1 or 2 is treated as valid.
-				if (msg.contains("0") || msg.contains("1") || msg.contains("2")) {
+				// terminal image state. Any non-null reply containing 0, 1 or 2 with at least six
+				// fields is treated as valid.
+				if (msg != null && (msg.contains("0") || msg.contains("1") || msg.contains("2"))) {
 					String[] strings = msg.split(",");
+					if (strings.length < 6) {
+						handler.sendEmptyMessage(44);
+						return;
+					}
 
 					FinalManager.IsOpenCompetingProduct = strings[0];
 					FinalManager.get_SaleType_Choose = strings[1];
