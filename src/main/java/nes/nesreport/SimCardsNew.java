@@ -282,6 +282,12 @@ public class SimCardsNew extends NESActivity
 			// mData is replaced before rows are read, so a missing field partway through leaves
 			// only the rows read so far.
 			mData=new ArrayList<Map<String,Object>>();
+			// The adapter is set before the rows are read, so an empty array also clears the old
+			// rows and the list always matches mData.
+			table = (ListView)findViewById(R.id.tablecodes);
+			table.setCacheColorHint(0);
+			myAdapter = new CodeListAdapter(SimCardsNew.this);
+			table.setAdapter(myAdapter);
 			TextView TotalInfo=(TextView)findViewById(R.id.simcard_views_listtitle);
 			TotalInfo.setText("共 "+jsonArray.length()+" 条");
 			for (int i=0;i<jsonArray.length();i++)
@@ -295,13 +301,7 @@ public class SimCardsNew extends NESActivity
 	    		map.put("SIM",jsonObject2.getString("SIM").trim());
 	    		map.put("IsUse", jsonObject2.getString("IsUse").trim());
 	    		mData.add(map);
-	    		
-	    		// The adapter is set inside the loop, so an empty array never replaces the old
-	    		// adapter and the previous rows stay visible, although the count shows 0.
-	    		table = (ListView)findViewById(R.id.tablecodes);
-	    		table.setCacheColorHint(0);
-	    		myAdapter = new CodeListAdapter(SimCardsNew.this);
-	    		table.setAdapter(myAdapter);
+	    		myAdapter.notifyDataSetChanged();
 			}
 		}
 		catch (JSONException e)
