@@ -141,7 +141,7 @@ public class StoreList extends NESActivity {
 			public void run() {
 				showWait("正在加载数据...");
 				strJsonData = GetAllData(strDate, strOpFlag);
-				Log.d("测试111",strJsonData);
+				Log.d("测试111",String.valueOf(strJsonData));
 				if (strJsonData == null || strJsonData.equals("")
 						|| strJsonData.contains("[]")) {
 					Log.d("测试222","这里");
