@@ -86,6 +86,9 @@ public class StoresInformationReport extends NESActivity {
 			switch (msg.what) {
 			case 1:	
 				waitClose();// 取消等待对话框；
+				if (listType.size() < 30) {
+					break;
+				}
 				
 				// listType positions are fixed: 0-2 are administrative values, 3-4 the core and
 				// non-core labels, 5-7 the three operators, 8-13 store types, 14-17 chains, 18-20
@@ -762,13 +765,13 @@ public class StoresInformationReport extends NESActivity {
 				}else if(strStoreStyle.equals("体验店")&&strAdministrative.equals("市区")&&rdcore.isChecked()&&(strProportion.equals("") || strProportion == null)){
 					Toast.makeText(getApplicationContext(), "请选择门店面积属性", Toast.LENGTH_SHORT).show();
 		
-				}else if(strStoreStyle.equals("体验店")&&strAdministrative.equals("市区")&&(strHuakuang.equals("") || strHuakuang == null)){
+				}else if(strStoreStyle.equals("体验店")&&strAdministrative.equals("市区")&&rdcore.isChecked()&&(strHuakuang.equals("") || strHuakuang == null)){
 					Toast.makeText(getApplicationContext(), "请输入2.0悬吊画框个数", Toast.LENGTH_SHORT).show();
-				}else if(strStoreStyle.equals("体验店")&&strAdministrative.equals("市区")&&(strTiyantais.equals("") || strTiyantais == null)){
+				}else if(strStoreStyle.equals("体验店")&&strAdministrative.equals("市区")&&rdcore.isChecked()&&(strTiyantais.equals("") || strTiyantais == null)){
 					Toast.makeText(getApplicationContext(), "请输入2.0体验台双面个数", Toast.LENGTH_SHORT).show();
-				}else if(strStoreStyle.equals("体验店")&&strAdministrative.equals("市区")&&(strTiyantaid.equals("") || strTiyantaid == null)){
+				}else if(strStoreStyle.equals("体验店")&&strAdministrative.equals("市区")&&rdcore.isChecked()&&(strTiyantaid.equals("") || strTiyantaid == null)){
 					Toast.makeText(getApplicationContext(), "请输入2.0体验台单面个数", Toast.LENGTH_SHORT).show();
-				}else if(strStoreStyle.equals("体验店")&&strAdministrative.equals("市区")&&(strZhanguiString.equals("") || strZhanguiString == null)){
+				}else if(strStoreStyle.equals("体验店")&&strAdministrative.equals("市区")&&rdcore.isChecked()&&(strZhanguiString.equals("") || strZhanguiString == null)){
 					Toast.makeText(getApplicationContext(), "请输入展柜个数", Toast.LENGTH_SHORT).show();
 				}
 				else { 
@@ -903,8 +906,7 @@ public class StoresInformationReport extends NESActivity {
 					// is missing, initDatas skips the put, the get returns null and the index
 					// throws.
 					updateCitiesAndAreas(mCurrentProviceName, mCitisDatasMap.get(mCurrentProviceName)[0],mAreaDatasMap
-							.get(mCitisDatasMap.get(mCurrentProviceName)[0])[0],mTownsDatasMap.get(mAreaDatasMap
-		    								.get(mCitisDatasMap.get(mCurrentProviceName)[0])[0])[0]);
+							.get(mCitisDatasMap.get(mCurrentProviceName)[0])[0],null);
 					strProvince=mCurrentProviceName;
 		    		// This repeats the town refresh for the first area of the first city, which
 		    		// updateCitiesAndAreas has already set up.
@@ -1169,7 +1171,7 @@ public class StoresInformationReport extends NESActivity {
 	    	
 	    	// Each call to GetBusinessAreaName makes a fresh network request, so this branch and
 	    	// the loop below issue it several times. It runs on the UI thread, and if the reply
-	    	// cannot be parsed it returns the previous list or null.
+	    	// cannot be parsed it returns an empty list.
 	    	if(GetBusinessAreaName().length==0){
 	    		// With no names for the province and city, core is forced off, so a core district
 	    		// can only be chosen where the server returns names.
@@ -1236,6 +1238,7 @@ public class StoresInformationReport extends NESActivity {
 		            
 		    	} catch (JSONException e) {
 		            e.printStackTrace();
+		            list = new String[0];
 		        }
 			return list;
 		    }
