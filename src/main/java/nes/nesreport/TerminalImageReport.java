@@ -677,6 +677,7 @@ public class TerminalImageReport extends NESActivity {
 				+ Trading_Area + "|" + str_Door + "|" + str_bz + "|" + str_zus
 				+ "|" + str_dgsl + "|" + str_bwdg;
 		Log.d("测试66", string);
+		strReturn = "失败";
 		// Checks run in form order, and only the first missing field sets strMessage. Any failure
 		// skips the server call entirely.
 		if (sharedata.getString("myShopID", "").trim().equals("")
@@ -708,6 +709,9 @@ public class TerminalImageReport extends NESActivity {
 		// That sends message 88 with the validation text. strReturn only contains "成功" after a
 		// successful server save, which then moves on to the image step.
 		if (!strReturn.contains("成功")) {
+			if (strMessage.equals("")) {
+				strMessage = "基础资料上报失败";
+			}
 			Message msgs = Message.obtain();
 			msgs.what = 88;
 			msgs.obj = strMessage;

@@ -156,6 +156,10 @@ public class ShopReportsTest extends AppTest {
 		device.click("确定");
 		device.pick("gridView1", 0);
 		device.click("删除");
+		server.reply("Mobile_SaveShopTerminalImage", "保存失败"); // a refused save is not shown as saved
+		device.click("上报");
+		assertEquals("基础资料上报失败", device.lastToast());
+		server.reply("Mobile_SaveShopTerminalImage", "成功");
 		server.clearRequests();
 		device.click("上报");
 		assertEquals("S01|其他|非核心商圈|1|1|1|1|1", sent("Mobile_SaveShopTerminalImage", "TerminalImage"));
