@@ -224,6 +224,8 @@ public class TypeListForArea extends NESActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});
@@ -294,6 +296,7 @@ public class TypeListForArea extends NESActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					waitClose();
 				}
 			}
 		}).start();
@@ -346,6 +349,9 @@ public class TypeListForArea extends NESActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					iDaoHang = 0;
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});
