@@ -232,6 +232,8 @@ public class TypeListForAreaBDA extends NESActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});
@@ -296,6 +298,9 @@ public class TypeListForAreaBDA extends NESActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					iDaoHang = 0;
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});
