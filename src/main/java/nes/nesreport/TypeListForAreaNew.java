@@ -136,6 +136,8 @@ public class TypeListForAreaNew extends NESActivity {
 						hdTypeHandler.sendMessage(m);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tdTypeThread = null;
+						waitClose();
 					}
 				} else {
 					// Without data the handler is never reached, so the dialog has to be closed
@@ -200,6 +202,9 @@ public class TypeListForAreaNew extends NESActivity {
 					hdTypeHandler.sendMessage(m);
 				} catch (Exception e) {
 					e.printStackTrace();
+					iDaoHang = 0;
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});
