@@ -133,6 +133,8 @@ public class TypeListForAreaNew1 extends NESActivity {
 						hdTypeHandler.sendMessage(m);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tdTypeThread = null;
+						waitClose();
 					}
 				} else {
 					// The handler is skipped on empty data, so the dialog is closed from the
@@ -184,6 +186,8 @@ public class TypeListForAreaNew1 extends NESActivity {
 					hdTypeHandler.sendMessage(m);
 				} catch (Exception e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});
