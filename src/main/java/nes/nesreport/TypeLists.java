@@ -295,6 +295,7 @@ public class TypeLists extends NESActivity {
 						// With zero or one row, the color list is skipped and row 0 goes straight
 						// to the detail screen, through the shared editor as a colour click does.
 						JSONObject jsonObject = (JSONObject) jsonArray.opt(0);
+						iDaoHang = 0;
 						waitClose();
 
 						Intent intent = new Intent(TypeLists.this,

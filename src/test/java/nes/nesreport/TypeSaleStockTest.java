@@ -48,8 +48,8 @@ public class TypeSaleStockTest extends AppTest {
 		device.back();
 		assertEquals("TypeLists", current());
 		assertTrue(device.screen(), !device.screen().contains("正在加载数据"));
-		device.back();
-		device.back();
+		device.back(); // the models are shown, so Back leaves them
+		assertEquals("BrandList", current());
 		device.back();
 		assertEquals("TypeSaleStock", current());
 
