@@ -186,6 +186,8 @@ public class TypeListsBDT extends NESActivity {
 					hdTypeHandler.sendMessage(m);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});
@@ -229,8 +231,7 @@ public class TypeListsBDT extends NESActivity {
 			@SuppressWarnings({ "static-access" })
 			public void run() {
 				showWait("正在加载数据...");
-				// This is set before parsing, so the back key reloads the type list even if
-				// parsing fails.
+				// This is set before parsing and reset to 0 if parsing fails.
 				iDaoHang = 1;
 				JSONArray jsonArray;
 				try {
@@ -283,6 +284,9 @@ public class TypeListsBDT extends NESActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					iDaoHang = 0;
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});
