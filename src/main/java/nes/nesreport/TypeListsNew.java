@@ -153,13 +153,15 @@ public class TypeListsNew extends NESActivity {
 						}
 						// The list is built on the worker thread and handed to hdTypeHandler,
 						// which swaps the adapter on the UI thread. A JSONException sends no
-						// message, so the wait dialog stays open.
+						// message; the catch closes the wait dialog itself.
 						Message m = Message.obtain();
 						m.what = 0;
 						m.obj = listType;
 						hdTypeHandler.sendMessage(m);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tdTypeThread = null;
+						waitClose();
 					}					
 				} else {
 					tdTypeThread = null;
@@ -250,6 +252,9 @@ public class TypeListsNew extends NESActivity {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					iDaoHang = 0;
+					tdTypeThread = null;
+					waitClose();
 				}
             }
 		});
