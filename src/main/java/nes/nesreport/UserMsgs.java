@@ -234,6 +234,7 @@ public class UserMsgs extends NESActivity{
     				Pattern pPass = Pattern.compile("^(?=.{8,})((?=(?:.*?[!@#$%*()_+^&}{:;?.]))(?=.*[A-Z]))|((?=(?:.*?[!@#$%*()_+^&}{:;?.]))(?=.*[a-z]))|((?=(?:.*?[!@#$%*()_+^&}{:;?.]))(?=.*[0-9]))|((?=.*[0-9])(?=.*[a-z]))|((?=.*[0-9])(?=.*[A-Z]))");
     				Matcher mPass = pPass.matcher(strNewPass);
     				Log.d("测试", mPass.toString()+"-----"+mPass.matches()+mPass.find());
+    				mPass.reset();
     				if(!mPass.find())
     				{
     					str = "密码必须由字母、数字、特殊符号任意两种或者两种以上组合而成!";

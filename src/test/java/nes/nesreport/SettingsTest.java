@@ -48,6 +48,10 @@ public class SettingsTest extends AppTest {
 		device.click("usermsgs_btn_ok");
 		assertTrue(device.screen(), device.screen().contains("密码必须由8位或以上"));
 		assertNull(server.last("ModifyPass"));
+		device.type("usermsgs_edittext02", "a1234567"); // letters and digits: two kinds
+		device.type("usermsgs_edittext03", "a1234567");
+		device.click("usermsgs_btn_ok");
+		assertEquals("a1234567", sent("ModifyPass", "strNewPass"));
 
 		device.click("usermsgs_usersmsg");
 		String screen = device.screen();
