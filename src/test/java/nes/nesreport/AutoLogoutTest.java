@@ -40,6 +40,7 @@ public class AutoLogoutTest extends AppTest {
 		assertNull(server.last("LoginOut"));
 		try {
 			seconds(ticks, 21);
+			device.settle(); // the logout request runs on a thread of its own
 			fail("the app did not exit");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());

@@ -35,26 +35,37 @@ public class ScreenActionReceiver extends BroadcastReceiver {
                     Log.i("i", "关闭了" + send + "秒");
 
                     // After 120 ticks, about two minutes with the screen off, logout is tried on
-                    // every later tick until the reply contains "Success".
-                    if (send > 120) {
+                    // later ticks, one request at a time, until the reply contains "Success".
+                    if (send > 120 && (thread == null || !thread.isAlive())) {
                         SharedPreferences sharedata = context.getSharedPreferences("data", 0);
-                        String UserID = sharedata.getString("UserID", "").trim();
-                        String url = sharedata.getString("IISUrl", "").trim();
-                        String rt = SoapLib.LoginOut(UserID, url);// 向服务器提交注销请求
-                        if (rt.contains("Success")) {
-                            Log.i("i", "退出程序");
-                            send = 0;
-                            bool = false;
-                            Intent intent = new Intent();
-                            intent.setClass(context, ExitService.class);
-                            context.stopService(intent);
-                            // 让活动管理器一键完成
-                            myActivityManager.getInstance().exit();
+                        final String UserID = sharedata.getString("UserID", "").trim();
+                        final String url = sharedata.getString("IISUrl", "").trim();
+                        thread = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                final String rt = SoapLib.LoginOut(UserID, url);// 向服务器提交注销请求
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (rt.contains("Success")) {
+                                            Log.i("i", "退出程序");
+                                            send = 0;
+                                            bool = false;
+                                            Intent intent = new Intent();
+                                            intent.setClass(context, ExitService.class);
+                                            context.stopService(intent);
+                                            // 让活动管理器一键完成
+                                            myActivityManager.getInstance().exit();
 
-                            Intent Logactivity = new Intent(context, LoginActivity.class);
-                            Logactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(Logactivity);
-                        }
+                                            Intent Logactivity = new Intent(context, LoginActivity.class);
+                                            Logactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            context.startActivity(Logactivity);
+                                        }
+                                    }
+                                });
+                            }
+                        });
+                        thread.start();
                     }
                     break;
 
