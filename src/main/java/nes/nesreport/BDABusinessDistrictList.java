@@ -119,13 +119,7 @@ public class BDABusinessDistrictList extends NESActivity {
 			tvAgentStock.setVisibility(View.GONE);
 		}
 
-		// With a "jixing" extra the data is fetched synchronously and never parsed or shown, so
-		// the list stays empty.
-		if (getIntent().getExtras().getString("jixing") == null) {
-			MyInit();
-		} else {
-			strJsonData = GetAllData(strAgentID, strDate, strOpFlag);
-		}
+		MyInit();
 		btBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				toBack();

@@ -82,12 +82,7 @@ public class BDADealerList extends NESActivity {
 		tvTitle.setText(STRTITLE);
 		SetDate();
 		
-		// With a "jixing" extra the dealer data is fetched on the UI thread and never displayed.
-		if (getIntent().getExtras().getString("jixing") == null) {
-			MyInit();
-		} else {
-			strJsonData = GetAllData(strDate, strOpFlag, strAreaID, strAgentID);
-		}
+		MyInit();
 		btBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				toBack();
