@@ -319,7 +319,7 @@ public class MarkActivity extends NESActivity{
 						sp3=sp3.substring(5).replace("月", "-").replace("日", "");
 					}
 					strSource = SoapLib.Get_GroupDFData(data_IISUrl, strUserID, sp1, sp3, sp2);
-					Log.d("测试8",strSource);
+					Log.d("测试8",String.valueOf(strSource));
 				}
 				//获得的数据错误的情况
 				if(strSource == null || strSource.equals("")
