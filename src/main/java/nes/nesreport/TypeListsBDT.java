@@ -264,6 +264,7 @@ public class TypeListsBDT extends NESActivity {
 						m.obj = listType;
 						hdTypeHandler.sendMessage(m);
 					} else {
+						iDaoHang = 0;
 						waitClose();
 						JSONObject jsonObject = (JSONObject) jsonArray.opt(0);
 						Intent intent = new Intent(TypeListsBDT.this,

@@ -238,6 +238,7 @@ public class TypeListsNew extends NESActivity {
 					}
 					else
 					{
+						iDaoHang = 0;
 						waitClose();
 						JSONObject jsonObject2 = (JSONObject) jsonArray.opt(0);
 						Intent intent = new Intent(TypeListsNew.this, TypeMonthDetailNew1.class);

@@ -98,8 +98,8 @@ public class TypeSaleStockTest extends AppTest {
 		assertEquals("Z1", sent("Mobile_Supply_Data_byZoneID", "ZoneID"));
 		device.back();
 		assertTrue(device.screen(), !device.screen().contains("正在加载数据"));
-		device.back();
-		device.back();
+		device.back(); // the models are shown, so Back leaves them
+		assertEquals("TypeMonthDetailNew", current());
 		device.back();
 		assertEquals("TypeSaleStockNew", current());
 		device.back();
