@@ -168,7 +168,7 @@ public abstract class NESAreaTypeBase extends NESActivity{
     	
     	String response = QueryRows(data_IISUrl,strUserID,strOpFlag,strTypeOfEvent);
     	
-    	if (response != null && !response.equals("") && !response.contains("[]")) // 判断返回的数据是否有效
+    	if (response != null && !response.equals("") && !response.trim().equals("[]")) // 判断返回的数据是否有效
     	{
 
     		try {
@@ -192,8 +192,9 @@ public abstract class NESAreaTypeBase extends NESActivity{
 			}
     		else
     		{
-    			myThread = null; 
-    			waitClose();	
+    			Message m = Message.obtain();
+    			m.obj = list;
+    			myHandler.sendMessage(m);
     		}
 	}
 	private void DisplayInfo(ArrayList<ButtonView> list)

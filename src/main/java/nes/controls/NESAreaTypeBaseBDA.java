@@ -181,9 +181,8 @@ public abstract class NESAreaTypeBaseBDA extends NESActivity{
     	String response;
     	response=SoapLib.GetBusinessDistrictArea(data_IISUrl,strUserID,strOpFlag,strTypeOfEvent);
 	
-    	// Any occurrence of "[]" counts as no data, not only a whole empty array. The list then
-    	// stays unchanged and only the wait dialog closes.
-    	if (response != null && !response.equals("") && !response.contains("[]")) // 判断返回的数据是否有效
+    	// A response that is only "[]" counts as no data. In that case an empty list is shown.
+    	if (response != null && !response.equals("") && !response.trim().equals("[]")) // 判断返回的数据是否有效
     	{
     		try {
     			JSONArray strJson;
@@ -209,8 +208,9 @@ public abstract class NESAreaTypeBaseBDA extends NESActivity{
 			}
     		else
     		{
-    			myThread = null; 
-    			waitClose();	
+    			Message m = Message.obtain();
+    			m.obj = list;
+    			myHandler.sendMessage(m);
     		}
 	}
 	private void DisplayInfo(ArrayList<ButtonView> map)

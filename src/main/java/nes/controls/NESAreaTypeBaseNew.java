@@ -185,9 +185,8 @@ public abstract class NESAreaTypeBaseNew extends NESActivity{
     	else
     		response = SoapLib.GetAreaMonths(data_IISUrl,strUserID,strOpFlag,strTypeOfEvent);
     	
-    	// A response containing "[]" anywhere counts as empty, and the shown list is left as it
-    	// was.
-    	if (response != null && !response.equals("") && !response.contains("[]")) // 判断返回的数据是否有效
+    	// A response that is only "[]" counts as empty. In that case an empty list is shown.
+    	if (response != null && !response.equals("") && !response.trim().equals("[]")) // 判断返回的数据是否有效
     	{
 
     		try {
@@ -217,8 +216,9 @@ public abstract class NESAreaTypeBaseNew extends NESActivity{
 			}
     		else
     		{
-    			myThread = null; 
-    			waitClose();	
+    			Message m = Message.obtain();
+    			m.obj = list;
+    			myHandler.sendMessage(m);
     		}
 	}
 	private void DisplayInfo(ArrayList<ButtonView> list)
