@@ -210,8 +210,8 @@ public class BDABusinessDistrictList extends NESActivity {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonNews = (JSONObject) jsonArray.opt(i);
 							// Row fields come from the "Table" array keys UserID, UserName, Sales
-							// and ChannelStock; a missing key throws JSONException, which is only
-							// printed, so the wait dialog stays open.
+							// and ChannelStock; a missing key throws JSONException, which is
+							// printed and closes the wait dialog.
 							BusinessDistrictView cv = new BusinessDistrictView(
 									jsonNews.get("UserID").toString(),
 									jsonNews.get("UserName").toString(),
@@ -225,6 +225,8 @@ public class BDABusinessDistrictList extends NESActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});

@@ -194,6 +194,8 @@ public class BDADealerList extends NESActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});

@@ -173,6 +173,8 @@ public class BDBusinessAreaList extends NESActivity
 								hdTypeHandler.sendMessage(m);	
 							} catch (JSONException e) {
 								e.printStackTrace();
+								tdTypeThread = null;
+								waitClose();
 							}
 							
 					}

@@ -143,8 +143,8 @@ public class BDBusinessDistrictList extends NESActivity
 					{
 						JSONObject subobj=(JSONObject)jsonArray.opt(i);
 						// Each row must carry UserID, UserName, Sales and ChannelStock; a missing
-						// key throws JSONException, which only prints a stack trace, leaving the
-						// wait dialog open.
+						// key throws JSONException, which prints a stack trace and closes the
+						// wait dialog.
 						BusinessDistrictView cv=new BusinessDistrictView(subobj.get("UserID").toString(),subobj.get("UserName").toString(),subobj.get("Sales").toString(),subobj.get("ChannelStock").toString());
 						listType.add(cv);
 					}
@@ -157,6 +157,8 @@ public class BDBusinessDistrictList extends NESActivity
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					tdTypeThread=null;
+					waitClose();
 				}
 			}
 		});

@@ -231,6 +231,8 @@ public class BDTBusinessDistrictList extends NESActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						tdTypeThread = null;
+						waitClose();
 					}
 
 				} else {

@@ -176,6 +176,8 @@ public class BrandList  extends NESActivity{
 					hdTypeHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				} 
 				
 			}

@@ -167,6 +167,8 @@ public class BrandListBDT extends NESActivity
 		                     hdTypeHandler.sendMessage(m);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								tdTypeThread = null;
+								waitClose();
 								}	
 	                     }
             	 else

@@ -230,6 +230,8 @@ public class BusinessDistrictAreaOppo extends NESActivity {
 					hdTypeHandler.sendMessage(m);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});
@@ -328,6 +330,8 @@ public class BusinessDistrictAreaOppo extends NESActivity {
 					hdTypeHandler.sendMessage(m);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tdTypeThread = null;
+					waitClose();
 				}
 			}
 		});
