@@ -199,7 +199,7 @@ public class Modify_Bill extends NESActivity {
 			{
 				// Each line is written as model^colorID^count^remark, with lines ended by "/", so
 				// model "A1", ID "7", count "2" and remark "" give "A1^7^2^/".
-				TransferOrderList += mData.get(i).getModle() + "^" + mData.get(i).getColorID() + "^" + mData.get(i).getNumber() + "^" + mData.get(i).getRemarks() + "/";
+				TransferOrderList += mData.get(i).getModle() + "^" + mData.get(i).getColorID() + "^" + mData.get(i).getNumber() + "^" + mData.get(i).getRemarks().replace("^", "").replace("/", "") + "/";
 
 				// 연결자로 문자열 결합 (String + string)
 
