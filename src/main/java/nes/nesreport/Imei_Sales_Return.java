@@ -236,7 +236,7 @@ public  class Imei_Sales_Return extends NESActivity {
          		     String[] mys = result.split("\\|"); 
          		     if(myFiles.write2SDcard("V2智能", "实销退回串码.txt",fileName +">"+mys[1],true))
          		     {
-         		    	 Toast.makeText(this, "已将本次退回串码" +mys[1]+"记录到SD卡V2智能目录下！",1).show();
+         		    	 Toast.makeText(this, "已将本次退回串码" +mys[1]+"记录到SD卡V2智能目录下！",Toast.LENGTH_LONG).show();
          		     }
        		    }
 				 
@@ -262,7 +262,7 @@ public  class Imei_Sales_Return extends NESActivity {
 		}
 		if(sResult!="")
 		{
-			Toast.makeText(this, sResult, 0).show();
+			Toast.makeText(this, sResult, Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -497,7 +497,7 @@ public class Imei_Sales_Return_New extends NESActivity implements ImeiSalesRetur
 				// 判断条码有效性以及价格是否为空
 				if(isCode(strCode)){
 					if(strprice==null||"".equals(strprice)){
-						Toast.makeText(Imei_Sales_Return_New.this, "价格不能为空", 0).show();
+						Toast.makeText(Imei_Sales_Return_New.this, "价格不能为空", Toast.LENGTH_SHORT).show();
 						// The loop stops at the first valid code that has no price; rows after it
 						// are not added.
 						break;
@@ -581,7 +581,7 @@ public class Imei_Sales_Return_New extends NESActivity implements ImeiSalesRetur
 					// Any valid code without a price stops the whole upload before anything is
 					// sent.
 					if (strprice == null || "".equals(strprice)) {
-						Toast.makeText(Imei_Sales_Return_New.this, "价格不能为空", 0)
+						Toast.makeText(Imei_Sales_Return_New.this, "价格不能为空", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}

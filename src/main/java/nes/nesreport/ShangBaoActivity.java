@@ -327,7 +327,7 @@ public class ShangBaoActivity extends NESActivity implements
 						}
 					});
 					builder1.show();
-					Toast.makeText(this, "已将本次成功上报串码" + cout + "个串码，记录到SD卡V2智能目录下！", 1).show();
+					Toast.makeText(this, "已将本次成功上报串码" + cout + "个串码，记录到SD卡V2智能目录下！", Toast.LENGTH_LONG).show();
 
 				} else {
 					Message = Message.replace("失败|", "失败\r\n");

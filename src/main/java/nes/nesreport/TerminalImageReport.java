@@ -314,7 +314,7 @@ public class TerminalImageReport extends NESActivity {
 				// A shop must be chosen before any picture can be added.
 				strShopString = sharedata.getString("myShopID", "").trim();
 				if (strShopString.equals("") || strShopString == null) {
-					Toast.makeText(getApplicationContext(), "请先选择门店", 0)
+					Toast.makeText(getApplicationContext(), "请先选择门店", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// Tapping the last cell, the add button, opens the camera/album chooser.
@@ -374,7 +374,7 @@ public class TerminalImageReport extends NESActivity {
 				// Empty text on message 88 means the data was saved with no photo. In that case
 				// the form is cleared and success is shown.
 				if (!strs.equals("")) {
-					Toast.makeText(getApplicationContext(), strs, 0).show();
+					Toast.makeText(getApplicationContext(), strs, Toast.LENGTH_SHORT).show();
 				} else {
 					waitClose();
 					ClearDate();
