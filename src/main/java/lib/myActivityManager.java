@@ -45,7 +45,6 @@ public class myActivityManager extends Application {
 			if (null == activity || activity.isFinishing() || activity==activitys)
 				continue;
 				activity.finish();
-				activity = null;
 				it.remove();
 		}
 	}
