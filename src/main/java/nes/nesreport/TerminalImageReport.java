@@ -556,7 +556,7 @@ public class TerminalImageReport extends NESActivity {
 			}
 
 			// The add button sits at index drr.size(). It is hidden once one photo exists, so the
-			// grid offers at most one picture, matching the single-photo limit at 464.
+			// grid offers at most one picture, matching the single-photo limit in onActivityResult.
 			if (position == BitmapUtil.drr.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.icon_addpic_unfocused));
@@ -775,7 +775,7 @@ public class TerminalImageReport extends NESActivity {
 		picture.setAdapter(adapter);
 		strShopString = "";
 
-		// Reset strReturn here because it is an activity field and 673 reads it even when
+		// Reset strReturn here because it is an activity field and ToShangBao reads it even when
 		// validation stopped the SOAP call. If a previous success were left in place, a later
 		// invalid form would skip straight to the image upload.
 		strReturn = "失败";
