@@ -1,8 +1,6 @@
 package lib;
 
-import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +32,6 @@ public class BusinessDistrictAdapterColor extends NesBaseAdapter
     TextView tvSalaParent=null;
 
     LayoutInflater inflater;
-    private ColorStateList defaultNameColors=null;
-    private ColorStateList defaultSaleColors=null;
-    private ColorStateList defaultStockColors=null;
-    private Drawable.ConstantState defaultBackground=null;
 
 
     public BusinessDistrictAdapterColor(ArrayList<BusinessDistrictView> buttonListView, LayoutInflater inflater) {
@@ -82,13 +76,7 @@ public class BusinessDistrictAdapterColor extends NesBaseAdapter
             buttonLayoutHolder.tvStock = (TextView) view.findViewById(R.id.tvStock);
 
             view.setTag(buttonLayoutHolder);
-            if(defaultNameColors==null){
-                defaultNameColors=buttonLayoutHolder.tvCustomName.getTextColors();
-                defaultSaleColors=buttonLayoutHolder.tvSale.getTextColors();
-                defaultStockColors=buttonLayoutHolder.tvStock.getTextColors();
-                Drawable bg=buttonLayoutHolder.buttonLayout.getBackground();
-                defaultBackground= bg==null ? null : bg.getConstantState();
-            }
+            keepPlainLook(buttonLayoutHolder.buttonLayout, buttonLayoutHolder.tvCustomName, buttonLayoutHolder.tvSale, buttonLayoutHolder.tvStock);
         }
         buttonLayout=buttonLayoutHolder.buttonLayout;
         tv1=buttonLayoutHolder.tv1;
@@ -110,11 +98,7 @@ public class BusinessDistrictAdapterColor extends NesBaseAdapter
         else{
             tvCustomName.setSelected(false);
             tvCustomName.setPressed(false);
-            tvCustomName.setTextColor(defaultNameColors);
-            tvSale.setTextColor(defaultSaleColors);
-            tvStock.setTextColor(defaultStockColors);
-            buttonLayout.setSelected(false);
-            buttonLayout.setBackgroundDrawable(defaultBackground==null ? null : defaultBackground.newDrawable());
+            showPlainLook(buttonLayout, tvCustomName, tvSale, tvStock);
         }
 
         // Rebinding on every call overwrites text left over from a recycled row.

@@ -1,8 +1,6 @@
 package lib;
 
-import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +33,6 @@ public class BusinessDistrictTypeAdapter extends NesBaseAdapter
 
     LayoutInflater inflater;
 
-    private ColorStateList defaultNameColor, defaultSaleColor, defaultStockColor;
-    private Drawable.ConstantState defaultBackground;
-    private boolean defaultsSaved = false;
 
     public BusinessDistrictTypeAdapter(ArrayList<BusinessDistrictView> buttonListView, LayoutInflater inflater) {
         this.arrayList=buttonListView;
@@ -79,14 +74,7 @@ public class BusinessDistrictTypeAdapter extends NesBaseAdapter
             buttonLayoutHolder.tv2=(TextView)view.findViewById(R.id.tv2);
             buttonLayoutHolder.tvSale = (TextView) view.findViewById(R.id.tvSale);
             buttonLayoutHolder.tvStock = (TextView) view.findViewById(R.id.tvStock);
-            if(!defaultsSaved){
-                defaultNameColor = buttonLayoutHolder.tvCustomName.getTextColors();
-                defaultSaleColor = buttonLayoutHolder.tvSale.getTextColors();
-                defaultStockColor = buttonLayoutHolder.tvStock.getTextColors();
-                Drawable bg = buttonLayoutHolder.buttonLayout.getBackground();
-                defaultBackground = bg == null ? null : bg.getConstantState();
-                defaultsSaved = true;
-            }
+            keepPlainLook(buttonLayoutHolder.buttonLayout, buttonLayoutHolder.tvCustomName, buttonLayoutHolder.tvSale, buttonLayoutHolder.tvStock);
 
             view.setTag(buttonLayoutHolder);
         }
@@ -110,11 +98,7 @@ public class BusinessDistrictTypeAdapter extends NesBaseAdapter
         else{
             tvCustomName.setSelected(false);
             tvCustomName.setPressed(false);
-            tvCustomName.setTextColor(defaultNameColor);
-            tvSale.setTextColor(defaultSaleColor);
-            tvStock.setTextColor(defaultStockColor);
-            buttonLayout.setSelected(false);
-            buttonLayout.setBackgroundDrawable(defaultBackground == null ? null : defaultBackground.newDrawable());
+            showPlainLook(buttonLayout, tvCustomName, tvSale, tvStock);
         }
 
         // Values come straight from the item's strings with no formatting.

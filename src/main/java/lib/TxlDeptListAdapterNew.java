@@ -1,8 +1,6 @@
 package lib;
 
-import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +26,6 @@ public class TxlDeptListAdapterNew extends NesBaseAdapter {
     TextView tvValue2 = null;
     TextView tvValue3 = null;
     LayoutInflater inflater;
-    ColorStateList defaultNameColors = null;
-    ColorStateList defaultValue1Colors = null;
-    ColorStateList defaultValue2Colors = null;
-    ColorStateList defaultValue3Colors = null;
-    Drawable.ConstantState defaultBackground = null;
-    boolean defaultsCaptured = false;
 
     //构造方法
     public TxlDeptListAdapterNew(ArrayList<ButtonView> buttonListView,
@@ -78,15 +70,8 @@ public class TxlDeptListAdapterNew extends NesBaseAdapter {
             buttonLayoutHolder.tvValue2 = (TextView) convertView.findViewById(R.id.tvValue2);
             buttonLayoutHolder.tvValue3 = (TextView) convertView.findViewById(R.id.tvValue3);
 
-            if (!defaultsCaptured) {
-                defaultNameColors = buttonLayoutHolder.tvName.getTextColors();
-                defaultValue1Colors = buttonLayoutHolder.tvValue1.getTextColors();
-                defaultValue2Colors = buttonLayoutHolder.tvValue2.getTextColors();
-                defaultValue3Colors = buttonLayoutHolder.tvValue3.getTextColors();
-                Drawable bg = buttonLayoutHolder.buttonLayout.getBackground();
-                defaultBackground = bg == null ? null : bg.getConstantState();
-                defaultsCaptured = true;
-            }
+            keepPlainLook(buttonLayoutHolder.buttonLayout, buttonLayoutHolder.tvName, buttonLayoutHolder.tvValue1,
+                    buttonLayoutHolder.tvValue2, buttonLayoutHolder.tvValue3);
 
             convertView.setTag(buttonLayoutHolder);
         }
@@ -114,12 +99,7 @@ public class TxlDeptListAdapterNew extends NesBaseAdapter {
         } else {
             tvName.setSelected(false);
             tvName.setPressed(false);
-            tvName.setTextColor(defaultNameColors);
-            tvValue1.setTextColor(defaultValue1Colors);
-            tvValue2.setTextColor(defaultValue2Colors);
-            tvValue3.setTextColor(defaultValue3Colors);
-            buttonLayout.setSelected(false);
-            buttonLayout.setBackgroundDrawable(defaultBackground == null ? null : defaultBackground.newDrawable());
+            showPlainLook(buttonLayout, tvName, tvValue1, tvValue2, tvValue3);
         }
 
         tvID.setText(arrayList.get(position).tvID);
