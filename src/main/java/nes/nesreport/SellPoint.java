@@ -181,12 +181,8 @@ public class SellPoint extends NESActivity {
 	/** 获取数据 */
 	private void GetInitData(String strType) {
 
-		// Runs on the worker thread; if QueryData returns null the adapter has no rows to show.
-		ArrayList<HashMap<String, Object>> data = QueryData(strType);
-		if (data == null) {
-			data = new ArrayList<HashMap<String, Object>>();
-		}
-		listItemAdapter = new SimpleAdapter(this, data,
+		// Runs on the worker thread; if QueryData returns no rows the adapter has none to show.
+		listItemAdapter = new SimpleAdapter(this, QueryData(strType),
 				R.layout.marking, new String[] { "ItemDate" },
 				new int[] { R.id.tvTime });
 
@@ -210,9 +206,9 @@ public class SellPoint extends NESActivity {
 		strUserID = sharedata.getString("UserID", "");
 		strUserID = strUserID.trim();
 		retStr = SoapLib.GetAgentGrade(data_IISUrl, strType);
-		// A null or empty reply yields null, not an empty list.
+		// A null or empty reply yields an empty list, as in GroupGrade and AgentGrade.
 		if ((retStr == null) || retStr.equals("")) {
-			return null;
+			return new ArrayList<HashMap<String, Object>>();
 		} else {
 			listItem = new ArrayList<HashMap<String, Object>>();// 初始化
 			try {
