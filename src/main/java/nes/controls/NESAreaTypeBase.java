@@ -186,16 +186,10 @@ public abstract class NESAreaTypeBase extends NESActivity{
 				e.printStackTrace();
 			}
 
-				Message m = Message.obtain();
-				m.obj = list;
-				myHandler.sendMessage(m);
-			}
-    		else
-    		{
-    			Message m = Message.obtain();
-    			m.obj = list;
-    			myHandler.sendMessage(m);
-    		}
+    	}
+    	Message m = Message.obtain();
+    	m.obj = list;
+    	myHandler.sendMessage(m);
 	}
 	private void DisplayInfo(ArrayList<ButtonView> list)
 	{

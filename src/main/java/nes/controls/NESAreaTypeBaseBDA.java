@@ -202,16 +202,10 @@ public abstract class NESAreaTypeBaseBDA extends NESActivity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-				Message m = Message.obtain();
-				m.obj = list;
-				myHandler.sendMessage(m);
-			}
-    		else
-    		{
-    			Message m = Message.obtain();
-    			m.obj = list;
-    			myHandler.sendMessage(m);
-    		}
+    	}
+    	Message m = Message.obtain();
+    	m.obj = list;
+    	myHandler.sendMessage(m);
 	}
 	private void DisplayInfo(ArrayList<ButtonView> map)
 	{

@@ -194,18 +194,12 @@ public abstract class NESAreaTypeBaseBDT extends NESActivity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-				// Sent even when a JSONException interrupted the loop, so partial or empty lists
-				// can reach the UI.
-				Message m = Message.obtain();
-				m.obj = list;
-				myHandler.sendMessage(m);
-			}
-    		else
-    		{
-    			Message m = Message.obtain();
-    			m.obj = list;
-    			myHandler.sendMessage(m);
-    		}
+    	}
+    	// Sent even when a JSONException interrupted the loop, so partial or empty lists
+    	// can reach the UI.
+    	Message m = Message.obtain();
+    	m.obj = list;
+    	myHandler.sendMessage(m);
 	}
 	private void DisplayInfo(ArrayList<ButtonView> list)
 	{

@@ -209,17 +209,11 @@ public abstract class NESAreaTypeBaseNew extends NESActivity{
 			}
 			
 
-				// Sent whether or not parsing threw, so the UI may receive a partial list.
-				Message m = Message.obtain();
-				m.obj = list;
-				myHandler.sendMessage(m);
-			}
-    		else
-    		{
-    			Message m = Message.obtain();
-    			m.obj = list;
-    			myHandler.sendMessage(m);
-    		}
+    	}
+    	// Sent whether or not parsing threw, so the UI may receive a partial list.
+    	Message m = Message.obtain();
+    	m.obj = list;
+    	myHandler.sendMessage(m);
 	}
 	private void DisplayInfo(ArrayList<ButtonView> list)
 	{
