@@ -16,8 +16,7 @@ import java.io.OutputStreamWriter;
 public class FileUtils {
 
     /**
-     * Shared static path; constructing a FileUtils replaces it with the storage root, which
-     * changes where saveBitmap writes.
+     * Folder of saveBitmap and delFile; an instance's own methods work from the storage root.
      */
     public static String SDPATH = Environment.getExternalStorageDirectory()+"/mynes/";
 
@@ -51,23 +50,22 @@ public class FileUtils {
         }
     }
 
+    private String sdRoot;
+
     //得到存放文件目录
     public String getSDPATH(){
-        return SDPATH;
+        return sdRoot;
     }
 
-    /**
-     * This overwrites the static SDPATH for every caller, not just this instance.
-     */
     public FileUtils(){
         //得到当前外部存储设备的目录
-        SDPATH = Environment.getExternalStorageDirectory()+"/";
+        sdRoot = Environment.getExternalStorageDirectory()+"/";
     }
 
     //在SD卡上创建文件
     //Exception - 如果不能建立文件
     public File creatSDFile(String fileName) throws IOException{
-        File file = new File(SDPATH+fileName);
+        File file = new File(sdRoot+fileName);
         // Returns false without error when the file already exists, and the existing file is kept.
         file.createNewFile();
         return file;
@@ -75,7 +73,7 @@ public class FileUtils {
 
     // 在SD卡上创建目录
     public File creatSDDir(String dirName){
-        File dir = new File(SDPATH+dirName);
+        File dir = new File(sdRoot+dirName);
         // Fails silently and still returns the File when the directory cannot be created.
         dir.mkdirs();
         return dir;
@@ -83,7 +81,7 @@ public class FileUtils {
 
     // 判断文件是否存在
     public boolean isFileExist(String fileName){
-        File file = new File(SDPATH+fileName);
+        File file = new File(sdRoot+fileName);
         return file.exists();
     }
 

@@ -251,7 +251,7 @@ public abstract class NESAreaTypeDetailBase extends NESActivity{
 					listAllNode.add(o);
 				}
 			}
-			catch(JSONException e){e.printStackTrace();}
+			catch(JSONException | NumberFormatException e){e.printStackTrace();}
 		}
 		
 		//列表重新绑定
@@ -518,34 +518,43 @@ public abstract class NESAreaTypeDetailBase extends NESActivity{
 				CreatHandle();
 			}
 			LinearLayout layout=(LinearLayout)inflaterDl.inflate(R.layout.detail_dialogview, null);
-			Button detail_download_cancel=(Button)layout.findViewById(R.id.detail_view_cancel);
+			final Button detail_download_cancel=(Button)layout.findViewById(R.id.detail_view_cancel);
 			builder.setView(layout);
 			builder.setTitle("联系人列表");
-			ListAdapter adapter=new ListAdapter(NESAreaTypeDetailBase.this,add_detail_tel(builder));
-			builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
+			// The phone list is fetched on a worker thread; the dialog is built on the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					final String strPhones=SoapLib.GetDealerPhone(data_IISUrl, strID);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ListAdapter adapter=new ListAdapter(NESAreaTypeDetailBase.this,add_detail_tel(builder,strPhones));
+							builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
 					
-				}
-			});
-			final AlertDialog alertDialogs = builder.create();
-			detail_download_cancel.setOnClickListener(new OnClickListener() {
+								}
+							});
+							final AlertDialog alertDialogs = builder.create();
+							detail_download_cancel.setOnClickListener(new OnClickListener() {
 				
-				@Override
-				public void onClick(View v) {
-					alertDialogs.dismiss();
+								@Override
+								public void onClick(View v) {
+									alertDialogs.dismiss();
+								}
+							});
+							alertDialogs.show();
+						}
+					});
 				}
-			});
-			alertDialogs.show();
+			}).start();
 		}
 		
 		abstract protected void CreatHandle();
 		
 		// 添加通话数据源
-		protected List<ContentValues>  add_detail_tel(AlertDialog.Builder builder){
+		protected List<ContentValues>  add_detail_tel(AlertDialog.Builder builder,String strPhones){
 			List<ContentValues> list=new ArrayList<ContentValues>();
 			ContentValues cv;
-			String strPhones=SoapLib.GetDealerPhone(data_IISUrl, strID);
 			// When no contacts are returned, the result is null rather than an empty list.
 			if(strPhones==null||strPhones.equals("")||strPhones.contains("[]")){
 				myThread=null;

@@ -266,7 +266,7 @@ public abstract class NESAreaTypeDetailBaseBDA extends NESActivity {
 				
 				listAllNode.add(o);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -624,34 +624,42 @@ public abstract class NESAreaTypeDetailBaseBDA extends NESActivity {
 			}
 
 			LinearLayout layout = (LinearLayout) inflaterDl.inflate(R.layout.detail_dialogview, null);
-			Button detail_download_cancel = (Button)layout.findViewById(R.id.detail_view_cancel);
+			final Button detail_download_cancel = (Button)layout.findViewById(R.id.detail_view_cancel);
 			builder.setView(layout);  
 			builder.setTitle("联系人列表");
-			// The phone list is fetched on the calling thread, here the UI thread.
-			builder.setAdapter(new ListAdapter(NESAreaTypeDetailBaseBDA.this, add_detail_tel(builder)),
-					new android.content.DialogInterface.OnClickListener() {  
-				public void onClick(DialogInterface dialog, int which) {
-				} 
-			});
-			// 创建并显示  
-			final AlertDialog alertDialogs = builder.create();  
+			// The phone list is fetched on a worker thread; the dialog is built on the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					final String strPhones = SoapLib.GetDealerPhone(data_IISUrl, strID);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							builder.setAdapter(new ListAdapter(NESAreaTypeDetailBaseBDA.this, add_detail_tel(builder, strPhones)),
+									new android.content.DialogInterface.OnClickListener() {  
+								public void onClick(DialogInterface dialog, int which) {
+								} 
+							});
+							// 创建并显示  
+							final AlertDialog alertDialogs = builder.create();  
 
-			// 关闭对话框
-			detail_download_cancel.setOnClickListener(new View.OnClickListener() 
-			{	
-				public void onClick(View v) 
-				{
-					alertDialogs.dismiss();
+							// 关闭对话框
+							detail_download_cancel.setOnClickListener(new View.OnClickListener() 
+							{	
+								public void onClick(View v) 
+								{
+									alertDialogs.dismiss();
+								}
+							});
+
+							alertDialogs.show();  
+						}
+					});
 				}
-			});
-
-			alertDialogs.show();  
+			}).start();
 		}
 
 		//联系人信息
-		protected List<ContentValues> add_detail_tel(AlertDialog.Builder builder) {
+		protected List<ContentValues> add_detail_tel(AlertDialog.Builder builder, String strPhones) {
 			List<ContentValues> list = new ArrayList<ContentValues>();
-			String strPhones = SoapLib.GetDealerPhone(data_IISUrl, strID);
 			if(strPhones==null||strPhones.equals("")||strPhones.contains("[]"))
 			{
 				myThread=null;

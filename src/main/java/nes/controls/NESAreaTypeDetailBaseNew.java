@@ -260,8 +260,8 @@ public abstract class NESAreaTypeDetailBaseNew extends NESActivity {
 				JSONObject job = (JSONObject) ja.opt(0);
 				strMonth = strDate;
 				// Only the first row of "Table" is read for the supplier's own stock. A value that
-				// is not an integer throws NumberFormatException, which the JSONException catch
-				// does not handle.
+				// is not an integer throws NumberFormatException, which is caught below like a
+				// JSONException.
 				iSupplySumStock = Integer.parseInt(job.get("SupplySumStock").toString());
 			}
 			ja = jo.getJSONArray("Table1");
@@ -276,7 +276,7 @@ public abstract class NESAreaTypeDetailBaseNew extends NESActivity {
 				o.ChannelStock = Integer.parseInt(job.get("ChannelStock").toString());
 				listAllNode.add(o);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -589,37 +589,46 @@ public abstract class NESAreaTypeDetailBaseNew extends NESActivity {
 		}
 		LinearLayout myLayout = (LinearLayout) inflaterDl.inflate(
 				R.layout.detail_dialogview, null);
-		Button detail_download_cancel = (Button) myLayout.findViewById(R.id.detail_view_cancel);// 关闭
+		final Button detail_download_cancel = (Button) myLayout.findViewById(R.id.detail_view_cancel);// 关闭
 
 		builder.setView(myLayout);
 		builder.setTitle("联系人列表");
-		builder.setAdapter(
-				new ListAdapter(NESAreaTypeDetailBaseNew.this,
-						add_detail_tel(builder)),
-				new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
+		// The phone list is fetched on a worker thread; the dialog is built on the UI thread.
+		new Thread(new Runnable() {
+			public void run() {
+				final String strPhones = SoapLib.GetDealerPhone(data_IISUrl, strID);// 获取dealerID
+				runOnUiThread(new Runnable() {
+					public void run() {
+						builder.setAdapter(
+								new ListAdapter(NESAreaTypeDetailBaseNew.this,
+										add_detail_tel(builder, strPhones)),
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
 
+									}
+								});
+
+						final AlertDialog alertDialogs = builder.create();// 创建AlertDialog
+						// 设定按钮
+						detail_download_cancel.setOnClickListener(new View.OnClickListener() {
+							public void onClick(View v) {
+								alertDialogs.dismiss();
+							}
+						});
+						alertDialogs.show();
 					}
 				});
-
-		final AlertDialog alertDialogs = builder.create();// 创建AlertDialog
-		// 设定按钮
-		detail_download_cancel.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				alertDialogs.dismiss();
 			}
-		});
-		alertDialogs.show();
+		}).start();
 
 	}
 	
 	//设定联系人cv
-	protected List<ContentValues> add_detail_tel(AlertDialog.Builder builder) {
+	protected List<ContentValues> add_detail_tel(AlertDialog.Builder builder, String strPhones) {
 		List<ContentValues> list = new ArrayList<ContentValues>();
-		// strID holds the DealerID from the last clicked row, so this lists that dealer's
-		// contacts. The call is made on the calling thread.
-		String strPhones = SoapLib.GetDealerPhone(data_IISUrl, strID);// 获取dealerID
+		// strPhones is the reply for strID, the DealerID from the last clicked row, so this lists
+		// that dealer's contacts.
 		if (strPhones == null || strPhones.equals("")|| strPhones.contains("[]")) {// 无数据则关闭等待
 			myThread = null;
 			waitClose();

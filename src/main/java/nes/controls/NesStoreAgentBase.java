@@ -107,64 +107,77 @@ public abstract class NesStoreAgentBase extends NESActivity {
 		/*
 		 * 是否显示自有库存： true===》显示     false===》不显示
 		 */	
+		// The stock services are called on a worker thread, and the own-stock text is set on the UI
+		// thread once they reply; the title below is set straight away.
+		new Thread(new Runnable() {
+			public void run() {
+				final String isSumStock = SoapLib.get_IsSumStock(data_IISUrl); 
+				String strSumAgentStock = SoapLib.GetSumAgentStock(
+						data_IISUrl,
+						strUserID,
+						strDate, 
+						strOpFlag);
 		
-		String isSumStock = SoapLib.get_IsSumStock(data_IISUrl); 
-		String strSumAgentStock = SoapLib.GetSumAgentStock(
-				data_IISUrl,
-				strUserID,
-				strDate, 
-				strOpFlag);
+				final String strSumAgentStock0 = SoapLib.GetMobile_SumAgentStock_Data_TWOZone(
+						data_IISUrl,
+						strUserID,
+						strDate, 
+						strOpFlag,
+						strtwolevelregionID); 
 		
-		String strSumAgentStock0 = SoapLib.GetMobile_SumAgentStock_Data_TWOZone(
-				data_IISUrl,
-				strUserID,
-				strDate, 
-				strOpFlag,
-				strtwolevelregionID); 
-		
-		Log.d("测试",String.valueOf(strSumAgentStock0));
-		// 解析
-		String sumchalk = null;
-		// Any reply containing "[]" is treated as empty, and then the own-stock text shows nothing
-		// after its label.
-		if (strSumAgentStock0 == null || strSumAgentStock0.equals("")|| strSumAgentStock0.contains("[]")) {
+				Log.d("测试",String.valueOf(strSumAgentStock0));
+				// 解析
+				String sumchalk = null;
+				// Any reply containing "[]" is treated as empty, and then the own-stock text shows nothing
+				// after its label.
+				if (strSumAgentStock0 == null || strSumAgentStock0.equals("")|| strSumAgentStock0.contains("[]")) {
 			
-			sumchalk="";
-		} else {
-			JSONObject jsonObject;
-			try {
-				jsonObject = new JSONObject(strSumAgentStock0);
-				JSONArray jsonArray = jsonObject.getJSONArray("Table");
-				// Only the first row is read; an empty "Table" array makes opt return null, and
-				// the getString call then throws outside the JSON catch.
-				JSONObject jsonObject2 = (JSONObject) jsonArray.opt(0);
-				sumchalk = jsonObject2
-						.getString("SumAgentStock").toString(); // 二级专区的自有库存
-			} catch (JSONException e) {
-				e.printStackTrace();
+					sumchalk="";
+				} else {
+					JSONObject jsonObject;
+					try {
+						jsonObject = new JSONObject(strSumAgentStock0);
+						JSONArray jsonArray = jsonObject.getJSONArray("Table");
+						// Only the first row is read; an empty "Table" array makes opt return null, and
+						// the getString call then throws outside the JSON catch.
+						JSONObject jsonObject2 = (JSONObject) jsonArray.opt(0);
+						sumchalk = jsonObject2
+								.getString("SumAgentStock").toString(); // 二级专区的自有库存
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				// Drops the first and last character of the reply, for example "[120]" becomes "120"; a
+				// null or too short reply becomes empty.
+				strSumAgentStock = (strSumAgentStock == null || strSumAgentStock.length() < 2) ? ""
+						: strSumAgentStock.substring(1,strSumAgentStock.length() - 1);
+				final String strSumchalk = sumchalk, strSumStock = strSumAgentStock;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// In zone mode own stock comes from the zone reply; otherwise from the general reply.
+						if(sty==8){   // 二级专区
+							if (isSumStock.equals("true")) { // 显示自有库存
+								tvSumStock.setText("自有库存：" + strSumchalk);
+							} else { // 非显示自有库存，库存不显示
+								tvSumStock.setText("");
+							}	
+							Log.d("测试",strtwolevelregionName+strSumAgentStock0+strSumchalk);
+						}else{
+							if (isSumStock.equals("true")&& detailMode==0) { // 显示自有库存
+								tvSumStock.setText("自有库存：" + strSumStock);
+							} else { // 非显示自有库存，库存不显示
+								tvSumStock.setText("");
+							}
+						}
+					}
+				});
 			}
-		}
-		// Drops the first and last character of the reply, for example "[120]" becomes "120"; a
-		// null or too short reply becomes empty.
-		strSumAgentStock = (strSumAgentStock == null || strSumAgentStock.length() < 2) ? ""
-				: strSumAgentStock.substring(1,strSumAgentStock.length() - 1);
-		// In zone mode the title is the zone name and own stock comes from the zone reply;
-		// otherwise it is the fixed title and the general reply.
+		}).start();
+		// In zone mode the title is the zone name; otherwise it is the fixed title.
 		if(sty==8){   // 二级专区
-			if (isSumStock.equals("true")) { // 显示自有库存
-				tvSumStock.setText("自有库存：" + sumchalk);
-			} else { // 非显示自有库存，库存不显示
-				tvSumStock.setText("");
-			}	
-			Log.d("测试",strtwolevelregionName+strSumAgentStock0+sumchalk);
 			tvTitle.setText(strtwolevelregionName);  // 标题设置为二级专区名称
 		}else{
 		SetMyTitle(STRTITLE);
-			if (isSumStock.equals("true")&& detailMode==0) { // 显示自有库存
-				tvSumStock.setText("自有库存：" + strSumAgentStock);
-			} else { // 非显示自有库存，库存不显示
-				tvSumStock.setText("");
-			}
 		}
 		
 		ll_allStock = (LinearLayout) this.findViewById(R.id.ll_allStock);

@@ -323,9 +323,8 @@ public class AddTransferOrder extends NESActivity {
 					// 调用调拨单保存服务
 					String strReturn = SoapLib.SaveBill_TDS(data_IISUrl, str_ReceivingID, str_SponsorID, 
 							strUserID, ed_remark.getText().toString().trim(), TransferOrderList);
-	                // Any reply containing "1" counts as success, checked before "0", so a reply
-	                // like "10" counts as success.
-	                if (strReturn.contains("1")){
+	                // Only the reply "1" counts as success.
+	                if ("1".equals(strReturn)){
 	                	myHandler.sendEmptyMessage(88);
 	                } else{
 	                	// A reply with "0" gets a fixed failure text; any other reply is shown as

@@ -87,37 +87,44 @@ public class BDABusinessDistrictList extends NESActivity {
 				Context.MODE_PRIVATE);
 		data_IISUrl = sharedata.getString("IISUrl", "").trim();
 		strUserID = sharedata.getString("UserID", "").trim();
-        // Both service calls run on the UI thread before the list loads, so a slow server delays
-        // the first draw.
-        String isUserCustomers = SoapLib.get_IsUserCustomer(data_IISUrl, strUserID, strAgentID);
-        //配送商库存
-		strAgentStock = SoapLib.GetBusinessDistrictAreaListAgentStock(
-				data_IISUrl, strUserID, strAgentID, strDate, strOpFlag);
-		// Only the exact string "true" shows the agent's own stock; any other reply hides the
-		// stock line.
-		if(isUserCustomers.equals("true")){
-			// Drops the first and last character of the stock reply, so "[12]" becomes "12"; a
-			// reply shorter than two characters throws here.
-			strAgentStock=strAgentStock.substring(1,strAgentStock.length()-1);
-			tvAgentStock.setText(strAgentName+"自有库存:"+strAgentStock);
-			intent=new Intent(BDABusinessDistrictList.this, AgencyRepertoryBDA.class);
-			tvAgentStock.setOnClickListener(new View.OnClickListener() {
+		// Both service calls run on a worker thread; the stock line is then set up on the UI thread.
+		new Thread(new Runnable() {
+			public void run() {
+				final String isUserCustomers = SoapLib.get_IsUserCustomer(data_IISUrl, strUserID, strAgentID);
+				//配送商库存
+				strAgentStock = SoapLib.GetBusinessDistrictAreaListAgentStock(
+						data_IISUrl, strUserID, strAgentID, strDate, strOpFlag);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// Only the exact string "true" shows the agent's own stock; any other reply hides the
+						// stock line.
+						if(isUserCustomers.equals("true")){
+							// Drops the first and last character of the stock reply, so "[12]" becomes "12"; a
+							// reply shorter than two characters throws here.
+							strAgentStock=strAgentStock.substring(1,strAgentStock.length()-1);
+							tvAgentStock.setText(strAgentName+"自有库存:"+strAgentStock);
+							intent=new Intent(BDABusinessDistrictList.this, AgencyRepertoryBDA.class);
+							tvAgentStock.setOnClickListener(new View.OnClickListener() {
 				
-				@Override
-				public void onClick(View v) {
-					intent.putExtra("data_IISUrl", data_IISUrl);
-					intent.putExtra("strUserID", strUserID);
-					intent.putExtra("strOpFlag", strOpFlag);
-					intent.putExtra("strSupplyID", strAgentID);
-					intent.putExtra("strSupplyName", strAgentName);
-					intent.putExtra("strDate", strDate);
-					intent.putExtra("title", strAgentName+"自有库存："+ strAgentStock);
-					startActivity(intent);
-				}
-			});
-		}else{
-			tvAgentStock.setVisibility(View.GONE);
-		}
+								@Override
+								public void onClick(View v) {
+									intent.putExtra("data_IISUrl", data_IISUrl);
+									intent.putExtra("strUserID", strUserID);
+									intent.putExtra("strOpFlag", strOpFlag);
+									intent.putExtra("strSupplyID", strAgentID);
+									intent.putExtra("strSupplyName", strAgentName);
+									intent.putExtra("strDate", strDate);
+									intent.putExtra("title", strAgentName+"自有库存："+ strAgentStock);
+									startActivity(intent);
+								}
+							});
+						}else{
+							tvAgentStock.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+		}).start();
 
 		MyInit();
 		btBack.setOnClickListener(new View.OnClickListener() {

@@ -111,26 +111,36 @@ public class BDTBusinessDistrictList extends NESActivity {
 		strUserID = sharedata.getString("UserID", "").trim();
 
 		// 判断经销商是否有自有库存
-		String isUserCustomers = SoapLib.get_IsUserCustomer(data_IISUrl,
-				strUserID, strAgentID);
+		new Thread(new Runnable() {
+			public void run() {
+				final String isUserCustomers = SoapLib.get_IsUserCustomer(data_IISUrl,
+						strUserID, strAgentID);
 
-		strAgentStock = SoapLib.GetBusinessDistrictTypeListAgentStock(data_IISUrl, strUserID,
-				strAgentID, strDate, strOpFlag, strTypeID);
-		strAgentStock = strAgentStock.substring(1, strAgentStock.length() - 1);
-		// An empty stock figure is shown as "0".
-		if (strAgentStock == null || strAgentStock.equals("")) {
-			strAgentStock = "0";
-		}
+				strAgentStock = SoapLib.GetBusinessDistrictTypeListAgentStock(data_IISUrl, strUserID,
+						strAgentID, strDate, strOpFlag, strTypeID);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// A null reply or one shorter than two characters is taken as empty.
+						strAgentStock = (strAgentStock == null || strAgentStock.length() < 2) ? ""
+								: strAgentStock.substring(1, strAgentStock.length() - 1);
+						// An empty stock figure is shown as "0".
+						if (strAgentStock == null || strAgentStock.equals("")) {
+							strAgentStock = "0";
+						}
 
-		// The own-stock line appears only when the service answers exactly "true". Otherwise the
-		// view is removed from the layout.
-		if (isUserCustomers.equals("true")) {
+						// The own-stock line appears only when the service answers exactly "true". Otherwise the
+						// view is removed from the layout.
+						if (isUserCustomers.equals("true")) {
 
-			tvAgentStock.setText(strAgentName + "自有库存:" + strAgentStock);
-		}
-		else{
-			tvAgentStock.setVisibility(View.GONE);
-		}
+							tvAgentStock.setText(strAgentName + "自有库存:" + strAgentStock);
+						}
+						else{
+							tvAgentStock.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+		}).start();
 		
 
 		// 返回代码

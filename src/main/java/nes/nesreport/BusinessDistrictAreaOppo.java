@@ -95,39 +95,47 @@ public class BusinessDistrictAreaOppo extends NESActivity {
 		strsale = sdd11.getString("daxiao", "");
 		// The header shows sales first, then stock, from values saved by the previous screen.
 		tvSum.setText("销" + strsale + "存" + strcun);
-		String strIsUserCsm = SoapLib.get_IsUserCustomer(data_IISUrl,
-				strUserID, strAgentID);
-		strAgentStock = SoapLib.GetBusinessDistrictAreaListAgentStock(
-				data_IISUrl, strUserID, strAgentID, strDate, strOpFlag);
-		if (strIsUserCsm.equals("true")) {
-			// Only when the customer check returns the exact string "true" is the stock label
-			// shown; the first and last characters of the stock reply are stripped, so a reply
-			// shorter than two characters throws here.
-			strAgentStock = strAgentStock.substring(1,
-					strAgentStock.length() - 1);
-			// An empty value left after stripping is shown as "0" instead of a blank after the
-			// label.
-			if (strAgentStock.equals("")) {
-				strAgentStock = "0";
+		new Thread(new Runnable() {
+			public void run() {
+				final String strIsUserCsm = SoapLib.get_IsUserCustomer(data_IISUrl,
+						strUserID, strAgentID);
+				strAgentStock = SoapLib.GetBusinessDistrictAreaListAgentStock(
+						data_IISUrl, strUserID, strAgentID, strDate, strOpFlag);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (strIsUserCsm.equals("true")) {
+							// Only when the customer check returns the exact string "true" is the stock label
+							// shown; the first and last characters of the stock reply are stripped, and a null reply
+							// or one shorter than two characters is taken as empty.
+							strAgentStock = (strAgentStock == null || strAgentStock.length() < 2) ? ""
+									: strAgentStock.substring(1, strAgentStock.length() - 1);
+							// An empty value left after stripping is shown as "0" instead of a blank after the
+							// label.
+							if (strAgentStock.equals("")) {
+								strAgentStock = "0";
+							}
+							intent = new Intent(BusinessDistrictAreaOppo.this, AgencyRepertoryBDA.class);
+							tvAgentStock.setText("自有库存:" + strAgentStock);
+							tvAgentStock.setOnClickListener(new View.OnClickListener() {
+								public void onClick(View v) {
+									// 传递弹出窗口所需数据
+									intent.putExtra("data_IISUrl", data_IISUrl);
+									intent.putExtra("strUserID", strUserID);
+									intent.putExtra("strOpFlag", strOpFlag);
+									intent.putExtra("strSupplyID", strAgentID);
+									intent.putExtra("strSupplyName", strAgentName);
+									intent.putExtra("strDate", strDate);
+									intent.putExtra("title", strAgentName + "自有库存：" + strAgentStock);
+									startActivity(intent);
+								}
+							});
+						} else {
+							tvAgentStock.setVisibility(View.GONE);
+						}
+					}
+				});
 			}
-			intent = new Intent(this, AgencyRepertoryBDA.class);
-			tvAgentStock.setText("自有库存:" + strAgentStock);
-			tvAgentStock.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					// 传递弹出窗口所需数据
-					intent.putExtra("data_IISUrl", data_IISUrl);
-					intent.putExtra("strUserID", strUserID);
-					intent.putExtra("strOpFlag", strOpFlag);
-					intent.putExtra("strSupplyID", strAgentID);
-					intent.putExtra("strSupplyName", strAgentName);
-					intent.putExtra("strDate", strDate);
-					intent.putExtra("title", strAgentName + "自有库存：" + strAgentStock);
-					startActivity(intent);
-				}
-			});
-		} else {
-			tvAgentStock.setVisibility(View.GONE);
-		}
+		}).start();
 
 		btBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -80,10 +80,10 @@ public class CheckStore extends NESActivity {
 			switch(msg.what){
 			case pandianbegin:
 				// Runs on the main thread because ToPanDian replaces the content view; the network
-				// call inside it therefore also runs here.
-				ToPanDian();
+				// call was made on the worker thread, which passes the reply in obj.
+				ToPanDian(msg.arg1 == 1, (String) msg.obj);
 				myThread.interrupt();
-				// The worker thread posts this message right after starting, so it is normally
+				// The worker thread posts this message as its last step, so it is normally
 				// finished by now; clearing the field is what lets Runmythread start a new count
 				// on the next tap.
 				myThread = null;
@@ -258,38 +258,9 @@ public class CheckStore extends NESActivity {
 		return(myCode);
 	}
 	//盘点处理
-	private void ToPanDian(){
-		InputStream inputStream;
-		List<Map<String, Object>> codeData;
-        SharedPreferences sharedata = getSharedPreferences("data",0);
-        
-        
-        try {
-    		File codeFile = new File("/mnt/sdcard/xml/Code.xml");
-    	      if(codeFile.exists()){
-    	        	inputStream = new FileInputStream(codeFile);
-    	        	codeData = fileUtil.parse(inputStream);
-    	        	// Every title in Code.xml is appended to the static strCodeList, so codes
-    	        	// already in the list from AddTableRow appear twice; RemoveDuplicate below
-    	        	// collapses them.
-    	        	for (Map<String, Object> map : codeData){
-  	              		String title = (String) map.get("title");
-  	              		strCodeList = strCodeList+title+"|";
-    	        	}
-    			}
-    		} catch (Exception e) {
-    			e.printStackTrace();
-    		}
-
-        //规整strCodeList ,去除重复
-        strCodeList = RemoveDuplicate(strCodeList);
-        String strCodes = strCodeList.replace('|', ',');
-
-        String strUserID = sharedata.getString("UserID", "");
-    	String strIISUrl = sharedata.getString("IISUrl", "").trim();
-    	
-    	String sDealerID = sharedata.getString("myDealerID","").trim();
-    	if(sDealerID.equals("")){
+	private void ToPanDian(boolean bSent, String strBack){
+    	// bSent is false when the worker found no dealer ID and sent nothing.
+    	if(!bSent){
     		Toast.makeText(this, "请选择门店后再盘点!", Toast.LENGTH_LONG).show();
     	}else{
     		//得到网络返回值，并转换
@@ -303,7 +274,7 @@ public class CheckStore extends NESActivity {
     			List<Map<String,String>> mylist = new ArrayList<Map<String,String>>();
     			List<Map<String,String>> splitList = new ArrayList<Map<String,String>>();
     			HashMap<String,Map<String, Object>> imeiMap = new HashMap<String,Map<String, Object>>();
-    			strBackCodeString = SoapLib.CheckStoreData(strUserID, sDealerID, strCodes, strIISUrl);
+    			strBackCodeString = strBack;
 					JSONObject jsonObject = new JSONObject(strBackCodeString);
 					JSONArray jsonArray = jsonObject.getJSONArray("imeis");
 					mapValues = new HashMap<String, Map<String, Object>>();
@@ -369,13 +340,45 @@ public class CheckStore extends NESActivity {
 	}
 	private void Runmythread(){
 		if(myThread == null){
+			InputStream inputStream;
+			List<Map<String, Object>> codeData;
+	        try {
+	    		File codeFile = new File("/mnt/sdcard/xml/Code.xml");
+	    	      if(codeFile.exists()){
+	    	        	inputStream = new FileInputStream(codeFile);
+	    	        	codeData = fileUtil.parse(inputStream);
+	    	        	// Every title in Code.xml is appended to the static strCodeList, so codes
+	    	        	// already in the list from AddTableRow appear twice; RemoveDuplicate below
+	    	        	// collapses them.
+	    	        	for (Map<String, Object> map : codeData){
+	  	              		String title = (String) map.get("title");
+	  	              		strCodeList = strCodeList+title+"|";
+	    	        	}
+	    			}
+	    		} catch (Exception e) {
+	    			e.printStackTrace();
+	    		}
+
+	        //规整strCodeList ,去除重复
+	        strCodeList = RemoveDuplicate(strCodeList);
+	        final String strCodes = strCodeList.replace('|', ',');
   			// Only one count can be pending: a second tap is ignored until the handler clears
   			// myThread after ToPanDian.
   			myThread = new Thread(new Runnable(){
   				@Override
   					public void run(){
   						showWait("等待盘点...");
-  						mHandler.sendEmptyMessage(pandianbegin);
+  						Message msg = mHandler.obtainMessage(pandianbegin);
+  						SharedPreferences sharedata = getSharedPreferences("data",0);
+  						String strUserID = sharedata.getString("UserID", "");
+  						String strIISUrl = sharedata.getString("IISUrl", "").trim();
+  						String sDealerID = sharedata.getString("myDealerID","").trim();
+  						// Without a dealer ID nothing is sent, and ToPanDian asks for a shop.
+  						if(!sDealerID.equals("")){
+  							msg.obj = SoapLib.CheckStoreData(strUserID, sDealerID, strCodes, strIISUrl);
+  							msg.arg1 = 1;
+  						}
+  						mHandler.sendMessage(msg);
   					}
   				});
   			myThread.start();

@@ -90,17 +90,26 @@ public class Competition_Sales extends NESActivity {
 
 	}
 
-	// Shows the wait dialog, then lets the handler load the products
+	// Shows the wait dialog, loads the products on the worker thread, then lets the handler show them
 	private void Run_get_CompetitionProducts() {
 		// The null check keeps a second load from being queued while one is pending; the handler
-		// clears myThread after the load finishes. The worker thread only shows the wait dialog
-		// and posts a message, so the SOAP call and JSON parsing run on the thread that owns
+		// clears myThread after the load finishes. The worker thread shows the wait dialog, makes
+		// the SOAP call and posts the reply, so the JSON parsing runs on the thread that owns
 		// mHandler.
 		if (myThread == null) {
 			myThread = new Thread(new Runnable() {
 				public void run() {
 					showWait("等待门店竞品读取...");
-					mHandler.sendEmptyMessage(get_CompetitionProducts);
+					Message msg = mHandler.obtainMessage(get_CompetitionProducts);
+					SharedPreferences sharedata = getSharedPreferences("data", 0);
+					if (!sharedata.getString("myShopID", "").trim().equals("")) {
+						msg.obj = SoapLib.Get_CompetitionProducts(sharedata
+								.getString("UserID", "").trim(), sharedata.getString(
+								"myShopID", "").trim(), sharedata.getString("IISUrl", "")
+								.trim());
+						msg.arg1 = 1;
+					}
+					mHandler.sendMessage(msg);
 				}
 			});
 			myThread.start();
@@ -114,7 +123,39 @@ public class Competition_Sales extends NESActivity {
 			myshangbao = new Thread(new Runnable() {
 				public void run() {
 					showWait("数据上报中...");
-					mHandler.sendEmptyMessage(set_CompettitionBillss);
+					Message msg = mHandler.obtainMessage(set_CompettitionBillss);
+					SharedPreferences sharedata = getSharedPreferences("data", 0);
+					if (!sharedata.getString("myDealerID", "").trim().equals("")
+							&& !sharedata.getString("myShopID", "").trim().equals("")) {
+						String myProducts = "";
+						// Each product with a nonzero count becomes "id,name,count,price|". For example,
+						// ids 7 and 9 with counts 2 and 0 give "7,Foo,2,3.5|", and item 9 is skipped.
+						// Because fields are joined with ',' and '|', a name containing either character
+						// changes the field layout.
+						for (int i = 0; mData != null && i < mData.size(); i++) {
+							// Counts start as strings from JSON but become Integer after an edit, so
+							// toString is used to compare both forms against "0".
+							if (!mData.get(i).get("CompetitionCount").toString().trim()
+									.equals("0")) {
+								myProducts = myProducts
+										+ mData.get(i).get("CompetitionID").toString()
+												.trim() + ","
+										+ mData.get(i).get("CompetitionName").toString()
+												.trim() + ","
+										+ mData.get(i).get("CompetitionCount")
+												.toString().trim() + ","
+										+ mData.get(i).get("CompetitionPrice")
+												.toString().trim() + "|";
+							}
+						}
+						msg.obj = SoapLib
+								.Set_CompetitionSales(sharedata.getString("UserID", "")
+										.trim(), sharedata.getString("myDealerID", "")
+										.trim(), sharedata.getString("myShopID", "")
+										.trim(), myProducts, sharedata.getString(
+										"IISUrl", "").trim());
+					}
+					mHandler.sendMessage(msg);
 				}
 			});
 			myshangbao.start();
@@ -129,14 +170,14 @@ public class Competition_Sales extends NESActivity {
 			// Order matters here: the field is cleared only after the upload returns, so the
 			// button stays inert until then, and the wait dialog closes last.
 			case set_CompettitionBillss: {
-				set_myCompettitionBillss();
+				set_myCompettitionBillss((String) msg.obj);
 				myshangbao.interrupt();
 				myshangbao = null;
 				waitClose();
 				break;
 			}
 			case get_CompetitionProducts: {
-				get_myCompetitionProducts();
+				get_myCompetitionProducts(msg);
 				myThread.interrupt();
 				myThread = null;
 				waitClose();
@@ -155,13 +196,10 @@ public class Competition_Sales extends NESActivity {
 
 	};
 
-	private void get_myCompetitionProducts() {
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
-		if (!sharedata.getString("myShopID", "").trim().equals("")) {
-			String strReturn = SoapLib.Get_CompetitionProducts(sharedata
-					.getString("UserID", "").trim(), sharedata.getString(
-					"myShopID", "").trim(), sharedata.getString("IISUrl", "")
-					.trim());
+	private void get_myCompetitionProducts(Message msg) {
+		// arg1 is 1 when the worker thread found a shop id and sent the request; the reply is in obj.
+		if (msg.arg1 == 1) {
+			String strReturn = (String) msg.obj;
 
 			JSONArray jsonArray;
 
@@ -211,7 +249,7 @@ public class Competition_Sales extends NESActivity {
 
 	}
 
-	private void set_myCompettitionBillss() {
+	private void set_myCompettitionBillss(String strReturn) {
 		SharedPreferences sharedata = getSharedPreferences("data", 0);
 		// Uploading needs both a dealer and a shop id from preferences; a missing dealer id is
 		// checked first and gets its own message.
@@ -221,33 +259,7 @@ public class Competition_Sales extends NESActivity {
 
 		} else {
 			if (!sharedata.getString("myShopID", "").trim().equals("")) {
-				String myProducts = "";
-				// Each product with a nonzero count becomes "id,name,count,price|". For example,
-				// ids 7 and 9 with counts 2 and 0 give "7,Foo,2,3.5|", and item 9 is skipped.
-				// Because fields are joined with ',' and '|', a name containing either character
-				// changes the field layout.
-				for (int i = 0; mData != null && i < mData.size(); i++) {
-					// Counts start as strings from JSON but become Integer after an edit, so
-					// toString is used to compare both forms against "0".
-					if (!mData.get(i).get("CompetitionCount").toString().trim()
-							.equals("0")) {
-						myProducts = myProducts
-								+ mData.get(i).get("CompetitionID").toString()
-										.trim() + ","
-								+ mData.get(i).get("CompetitionName").toString()
-										.trim() + ","
-								+ mData.get(i).get("CompetitionCount")
-										.toString().trim() + ","
-								+ mData.get(i).get("CompetitionPrice")
-										.toString().trim() + "|";
-					}
-				}
-				String strReturn = SoapLib
-						.Set_CompetitionSales(sharedata.getString("UserID", "")
-								.trim(), sharedata.getString("myDealerID", "")
-								.trim(), sharedata.getString("myShopID", "")
-								.trim(), myProducts, sharedata.getString(
-								"IISUrl", "").trim());
+				// The worker thread built the products and sent the request under the same checks.
 				Toast.makeText(this, strReturn, Toast.LENGTH_SHORT).show();
 
 			} else {
@@ -290,7 +302,7 @@ public class Competition_Sales extends NESActivity {
 				if (!str.equals("")) {
 					tvShops.setText(str);
 				}
-				get_myCompetitionProducts();
+				Run_get_CompetitionProducts();
 				break;
 			}
 		}

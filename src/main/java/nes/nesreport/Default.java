@@ -290,24 +290,32 @@ public class Default extends NESActivity {
 				.setIcon(R.drawable.v2icon)
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
+							public void onClick(final DialogInterface dialog,
 									int whichButton) {
 								SharedPreferences sharedata = getSharedPreferences(
 										"data", 0);
-								// LoginOut is called from the dialog click handler on the UI
-								// thread. The app exits only when the reply contains "Success";
+								// LoginOut is called on a worker thread. The app exits, back on
+								// the UI thread, only when the reply contains "Success";
 								// otherwise the dialog is left to the platform's default button
 								// handling.
-								String sTemp = SoapLib
-										.LoginOut(
-												sharedata.getString("UserID",
-														"").trim(),
-												sharedata.getString("IISUrl",
-														"").trim());
-								if (sTemp.contains("Success")) {
-									dialog.dismiss();
-									myActivityManager.getInstance().exit();
-								}
+								final String strUserID = sharedata.getString("UserID",
+										"").trim();
+								final String strIISUrl = sharedata.getString("IISUrl",
+										"").trim();
+								new Thread(new Runnable() {
+									public void run() {
+										String sTemp = SoapLib
+												.LoginOut(strUserID, strIISUrl);
+										if (sTemp.contains("Success")) {
+											runOnUiThread(new Runnable() {
+												public void run() {
+													dialog.dismiss();
+													myActivityManager.getInstance().exit();
+												}
+											});
+										}
+									}
+								}).start();
 							}
 						})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -343,10 +351,9 @@ public class Default extends NESActivity {
 				Intent intent = null;
 				Bundle bundle = new Bundle();
 
-				// valueOf throws IllegalArgumentException when the item text matches no Animal
-				// constant, so a role name missing from the enum crashes the click instead of
-				// reaching the default branch; the default only catches constants with no case of
-				// their own.
+				// getAnimal returns 未知 when the item text matches no Animal constant, so a role
+				// name missing from the enum reaches the default branch, as do constants with no
+				// case of their own.
 				switch (Animal.getAnimal((String) item.get("ItemText"))) {
 				case 机型省级:
 				 intent = new Intent(Default.this, TypeSaleStockNew.class);
@@ -551,10 +558,14 @@ public class Default extends NESActivity {
 	public enum Animal {
 
 		区域, 机型, SIM管理, 业绩评分, 调拨跟踪, 区域评分, 二级区域, 新增调拨, 业务员评分, IMEI管理, 通讯录, 实销上报, 实销退回, 上报查询, 串码核对, 竞品上报, 串码盘点, 订单管理, 区域省级, 机型省级,  顾客管理, 物料上报, 彩信模板, 业务大区区域, 业务大区机型, 业务片区区域, 销量上报, 组内打分, 核心售点, 业务大区打分, 层级区域,区域1 ,上报竞品,竞品补报,业务员区域,门店信息上报
-				, 业务员机型, 新业绩评分, 新业务员评分, 新区域评分, 新业务大区打分, 终端形象上报
+				, 业务员机型, 新业绩评分, 新业务员评分, 新区域评分, 新业务大区打分, 终端形象上报, 未知
 		;
 		public static Animal getAnimal(String animal) {
-			return valueOf(animal);
+			try {
+				return valueOf(animal);
+			} catch (IllegalArgumentException e) {
+				return 未知;
+			}
 		}
 	}
 	 //模拟按下物理键

@@ -79,10 +79,6 @@ public class MarkActivity extends NESActivity{
 		smallTitle = (TextView) findViewById(R.id.tvagsj);
 		agencylist = (ListView) findViewById(R.id.agencylist);
 		imageView=(ImageButton) findViewById(R.id.Open);
-		// The popup is shown one second after creation, so it opens after iniPopupWindow below has
-		// built pwMyPopWindow; posting it before that call is only correct because the delay
-		// outlasts the rest of onCreate.
-		mHandler.postDelayed(mRunnable, 1000);
 		tvtitle = (TextView) findViewById(R.id.tvTitle);
 		txTime=(TextView) findViewById(R.id.tx_time);
 		SharedPreferences preferences = getSharedPreferences("data", 0);
@@ -101,7 +97,6 @@ public class MarkActivity extends NESActivity{
 		if(strMyFlag.equals("4"))
 		{
 			linkReportID="代理商组内打分报表";
-			rusult=SoapLib.Get_GroupSSBProjects(strUserID, data_IISUrl, linkReportID);
 			MyTitle="代理商组内打分";
 			tvtitle.setText(MyTitle);
 		}
@@ -111,14 +106,12 @@ public class MarkActivity extends NESActivity{
 			linkReportID="业务员打分报表";
 			MyTitle="业务大区打分";
 			tvtitle.setText(MyTitle);
-			rusult=SoapLib.Get_SSBProjects(strUserID, data_IISUrl, linkReportID);
 		}
 		//代理商
 		else if(strMyFlag.equals("1"))
 		{
 			linkReportID="代理商打分报表";
 			tvtitle.setText("业绩评分");
-			rusult=SoapLib.Get_SSBProjects(strUserID, data_IISUrl, linkReportID);
 		}
 
 		/*********初始化并设置  按钮返回上一级界面本界面的Onclick监听事件**************/
@@ -169,11 +162,32 @@ public class MarkActivity extends NESActivity{
 				}
 			}
 		};
-		iniPopupWindow();
+		// The plan list is fetched on a worker thread; the popup, which is built from it, and the
+		// buttons that open it are set up on the UI thread once the reply is in.
+		new Thread(new Runnable() {
+			public void run() {
+				if(strMyFlag.equals("4"))
+				{
+					rusult=SoapLib.Get_GroupSSBProjects(strUserID, data_IISUrl, linkReportID);
+				}
+				else if(strMyFlag.equals("3") || strMyFlag.equals("1"))
+				{
+					rusult=SoapLib.Get_SSBProjects(strUserID, data_IISUrl, linkReportID);
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						iniPopupWindow();
 
-		imageView.setOnClickListener(new OnMyClick());
-		//按钮的单击事件，显示和展示弹出窗口
-		findViewById(R.id.disdate).setOnClickListener(new OnMyClick());
+						imageView.setOnClickListener(new OnMyClick());
+						//按钮的单击事件，显示和展示弹出窗口
+						findViewById(R.id.disdate).setOnClickListener(new OnMyClick());
+						// The popup is shown one second after it is built, so that it opens once
+						// the window is ready.
+						mHandler.postDelayed(mRunnable, 1000);
+					}
+				});
+			}
+		}).start();
 
 	}
 

@@ -229,13 +229,13 @@ public class Modify_Bill extends NESActivity {
 						getIntent().getStringExtra("outid"), strUserID, ed_Remark
 								.getText().toString().trim(), TransferOrderList);
 
-				// Success means the reply contains the digit "1" anywhere; any other reply is
-				// shown to the user as it is.
-				if (strResult.contains("1")) {
+				// Only the reply "1" means success; any other reply is shown to the user as it
+				// is, and a missing one as "null".
+				if ("1".equals(strResult)) {
 					myHandler.sendEmptyMessage(1);
 				} else {
 					Message message = new Message();
-					message.obj = strResult;
+					message.obj = String.valueOf(strResult);
 					message.what = 2;
 					myHandler.sendMessage(message);
 				}

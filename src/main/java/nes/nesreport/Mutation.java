@@ -63,9 +63,6 @@ public class Mutation extends NESActivity {
 		myActivityManager.getInstance().addActivity(this, false);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.agency);
-		// Init starts the loading thread, but myHandler is only created after this line, so the
-		// thread relies on the network call taking longer than the rest of onCreate.
-		Init();
 		// 实例化Handler
 		myHandler = new Handler() {
 			@Override
@@ -81,6 +78,8 @@ public class Mutation extends NESActivity {
 				}
 			}
 		};
+		// Init starts the loading thread, which answers through myHandler.
+		Init();
 	}
 
 	public void Init() {

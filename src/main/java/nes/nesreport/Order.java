@@ -27,7 +27,6 @@ public class Order extends NESActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case orderbegin:
-				Toorder();
 				// Clearing myThread lets Runmythread start a new order thread on the next tap.
 				myThread.interrupt();
 				myThread = null;
@@ -129,10 +128,10 @@ public class Order extends NESActivity {
 				// The values are read when the button is pressed, so later choices are seen.
 				String strDealer = textDealer.getText().toString();
 				String strRemark = textRemark.getText().toString();
-				// The warning appears only when all three fields are empty, and then no order is
+				// The warning appears when any of the three fields is empty, and then no order is
 				// sent.
-				if (strDealer.equals("") && strRemark.equals("")
-						&& textProduct.getText().toString().equals("")) {
+				if (strDealer.equals("") || strRemark.equals("")
+						|| textProduct.getText().toString().equals("")) {
 					Toast.makeText(Order.this, "订单资料暂不齐全,请完善后再下单！",
 							Toast.LENGTH_SHORT).show();
 					return;
@@ -157,10 +156,12 @@ public class Order extends NESActivity {
 		// A non-null myThread means an order is already in progress, so extra taps are ignored
 		// until the handler clears it.
 		if (myThread == null) {
+			final String strRemark = textRemark.getText().toString().trim();
 			myThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					showWait("等待下单...");// 打开等待窗口
+					Toorder(strRemark);
 					mHandler.sendEmptyMessage(orderbegin);
 				}
 			});
@@ -179,14 +180,13 @@ public class Order extends NESActivity {
 	/**
 	 * 处理下单操作
 	 */
-	private void Toorder() {
+	private void Toorder(String strRemark) {
 		// The order fields are read from the "data" preferences (the pickers' choices), the remark
-		// from the screen; missing keys are sent as empty strings.
+		// is read from the screen by Runmythread; missing keys are sent as empty strings.
 		SharedPreferences sharedata = getSharedPreferences("data", 0);
 		String strUserID = sharedata.getString("UserID", "").trim();
 		String strIISUrl = sharedata.getString("IISUrl", "").trim();
 		String strAmount = sharedata.getString("amount", "").trim();
-		String strRemark = textRemark.getText().toString().trim();
 		String str_ID = sharedata.getString("myColorID", "").trim();
 		String strStoreID = sharedata.getString("storeID", "").trim();
 		String strRemarks = sharedata.getString("remarks", "").trim();

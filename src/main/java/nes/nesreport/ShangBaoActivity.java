@@ -82,8 +82,9 @@ public class ShangBaoActivity extends NESActivity implements
 		SharedPreferences share = getSharedPreferences("data", MODE_PRIVATE);
 		sDealerID = share.getString("myDealerID", "").trim();
 
-		// Every UI change funnels through this main-thread handler; worker threads only post
-		// codes. Codes 21–24 and 44 are raw numbers sent from getSwitchData.
+		// Main-thread handler for the codes that worker threads post; toShangBao, which runs on
+		// myThread, shows its own toasts and dialogs through runOnUiThread. Codes 21–24 and 44
+		// are raw numbers sent from getSwitchData.
 		handler = new Handler() {
 
 			@Override
@@ -92,11 +93,10 @@ public class ShangBaoActivity extends NESActivity implements
 				case NOTIFY:
 					adapter.notifyDataSetChanged();
 					break;
-				// Runs the whole upload on the main thread, then resets myThread to null so
+				// Posted by myThread once the upload is done; resets myThread to null so
 				// Runmythread can start a new one. It also empties the three accumulated lists so
 				// the next upload starts from nothing.
 				case SHANGBAO_BEGIN:
-					toShangBao();
 					myThread.interrupt();
 					myThread = null;
 					strCodeList = "";
@@ -176,6 +176,7 @@ public class ShangBaoActivity extends NESActivity implements
 			showWait("等待串码上报...");
 			myThread = new Thread(new Runnable() {
 				public void run() {
+					toShangBao();
 					handler.sendEmptyMessage(SHANGBAO_BEGIN);
 				}
 			});
@@ -186,7 +187,7 @@ public class ShangBaoActivity extends NESActivity implements
 	/**
 	 * Collects codes, remarks and prices into '|'-terminated lists, converts them to comma lists,
 	 * and calls the sales service. When STRTURNON contains "1", the price and remark variant is
-	 * used.
+	 * used. Runs on myThread; toasts and dialogs are shown through runOnUiThread.
 	 */
 	public void toShangBao() {
 		// 获取原来的串码列表
@@ -194,7 +195,11 @@ public class ShangBaoActivity extends NESActivity implements
 		getRemark();
 
 		if (strCodeList == null || "".equals(strCodeList)) {
-			Toast.makeText(ShangBaoActivity.this, "没有可上报的串码", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(ShangBaoActivity.this, "没有可上报的串码", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return;
 		}
 		list = adapter.getList();
@@ -205,7 +210,11 @@ public class ShangBaoActivity extends NESActivity implements
 			// before any request is sent.
 			if (isCode(strCode) && (strprice == null || "".equals(strprice))) {
 				if (FinalManager.STRTURNON.contains("1")) {
-					Toast.makeText(ShangBaoActivity.this, "价格不能为空", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(ShangBaoActivity.this, "价格不能为空", Toast.LENGTH_SHORT).show();
+						}
+					});
 					return;
 				}
 			}
@@ -264,7 +273,7 @@ public class ShangBaoActivity extends NESActivity implements
 		String[] mys1 = mys[0].split("\\,");
 		int num = mys1.length;
 
-		String mys1num = num + "";
+		final String mys1num = num + "";
 
 		// A length of 1 or less means no code was collected. Since each entry ends in '|', any
 		// real code makes the length at least 2.
@@ -305,53 +314,74 @@ public class ShangBaoActivity extends NESActivity implements
 						}
 					}
 
-					AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-					String str = "本次成功上报" + mys1num + "个串码。";
-					if (strErr.isEmpty() == false) {
-						str += "\r\n上报失败串码\r\n" + strErr;
-					}
-					builder1.setTitle("提示").setMessage(str);
+					final String strErrs = strErr;
+					final int iCout = cout;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							AlertDialog.Builder builder1 = new AlertDialog.Builder(ShangBaoActivity.this);
+							String str = "本次成功上报" + mys1num + "个串码。";
+							if (strErrs.isEmpty() == false) {
+								str += "\r\n上报失败串码\r\n" + strErrs;
+							}
+							builder1.setTitle("提示").setMessage(str);
 
-					builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
-						public void onClick(DialogInterface dialog, int which) {
-							// Confirming resets the screen to a single empty row and clears the
-							// saved static list, so a later return from the menu starts fresh.
-							isshangbao = true;
-							baoEntiys.clear();
-							list.clear();
-							adapter.clearList();
-							adapter.addData(new ShangBaoEntiy());
-							adapter.notifyDataSetChanged();
-							handler.sendEmptyMessage(NOTIFY_NUM);
+								public void onClick(DialogInterface dialog, int which) {
+									// Confirming resets the screen to a single empty row and clears the
+									// saved static list, so a later return from the menu starts fresh.
+									isshangbao = true;
+									baoEntiys.clear();
+									list.clear();
+									adapter.clearList();
+									adapter.addData(new ShangBaoEntiy());
+									adapter.notifyDataSetChanged();
+									handler.sendEmptyMessage(NOTIFY_NUM);
+								}
+							});
+							builder1.show();
+							Toast.makeText(ShangBaoActivity.this, "已将本次成功上报串码" + iCout + "个串码，记录到SD卡V2智能目录下！", Toast.LENGTH_LONG).show();
 						}
 					});
-					builder1.show();
-					Toast.makeText(this, "已将本次成功上报串码" + cout + "个串码，记录到SD卡V2智能目录下！", Toast.LENGTH_LONG).show();
 
 				} else {
 					Message = Message.replace("失败|", "失败\r\n");
 					Message = Message.replace("|", "\r\n");
 
-					AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-					builder1.setTitle("串码上报提示").setMessage(Message);
-					builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					final String strMessage = Message;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							AlertDialog.Builder builder1 = new AlertDialog.Builder(ShangBaoActivity.this);
+							builder1.setTitle("串码上报提示").setMessage(strMessage);
+							builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
-						public void onClick(DialogInterface dialog, int which) {
+								public void onClick(DialogInterface dialog, int which) {
+								}
+							});
+							builder1.show();
 						}
 					});
-					builder1.show();
 				}
-			} catch (Exception ex) {
+			} catch (final Exception ex) {
 				Log.e("ShangBaoActivity", "toShangBao", ex);
-				Toast.makeText(this, "上报结果处理出错：" + ex.getMessage(), Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ShangBaoActivity.this, "上报结果处理出错：" + ex.getMessage(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		} else {
 			sResult = "上报串码不能为空！";
 		}
 
-		if (sResult != "")
-			Toast.makeText(this, sResult, Toast.LENGTH_SHORT).show();
+		if (sResult != "") {
+			final String strResult = sResult;
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(ShangBaoActivity.this, strResult, Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
 	}
 
 	// 获取列表中的串码。

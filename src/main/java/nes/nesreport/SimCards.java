@@ -95,15 +95,15 @@ public class SimCards extends NESActivity {
 	}
 
 	/**
-	 * Every case runs on the thread that created this handler, so the SOAP calls, view reads and
-	 * toasts in BindData, get_SIMCARD_Choose and set_SIMCard_Choose all run there, not on the
-	 * worker threads.
+	 * Every case runs on the thread that created this handler; the SOAP calls run on the worker
+	 * threads, which pass the reply in obj, and the view reads and toasts in BindData,
+	 * get_SIMCARD_Choose and set_SIMCard_Choose run here.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SelectList:
-				BindData();
+				BindData((String) msg.obj);
 				// Clearing the field is what lets Runmythread start a new query; interrupting a
 				// thread that has already posted its message has no further effect.
 				myThread.interrupt();
@@ -112,16 +112,16 @@ public class SimCards extends NESActivity {
 				break;
 
 			case GetChoose:
-				get_SIMCARD_Choose();
+				get_SIMCARD_Choose((String) msg.obj);
 				myThread2.interrupt();
 				myThread2 = null;
 				waitClose();
 				break;
 
 			case SetChoose:
-				boolean isChecked = ((CheckBox) findViewById(R.id.simcardsetcheckbox))
-						.isChecked();
-				set_SIMCard_Choose(isChecked);
+				// arg1 is 1 when the worker sent the checked state.
+				boolean isChecked = msg.arg1 == 1;
+				set_SIMCard_Choose(isChecked, (String) msg.obj);
 				myThread1.interrupt();
 				myThread1 = null;
 				waitClose();
@@ -149,12 +149,21 @@ public class SimCards extends NESActivity {
 
 	private void Run_set_Choose() {
 		if (myThread1 == null) {
-			// The worker only shows the wait dialog and posts SetChoose; the null check drops a
-			// second toggle until the handler has cleared myThread1.
+			// The worker shows the wait dialog, sends the checked state read here and posts the
+			// reply with SetChoose; the null check drops a second toggle until the handler has
+			// cleared myThread1.
+			final boolean isChecked = ((CheckBox) findViewById(R.id.simcardsetcheckbox))
+					.isChecked();
 			myThread1 = new Thread(new Runnable() {
 				public void run() {
 					showWait("等待数据读取...");
-					mHandler.sendEmptyMessage(SetChoose);
+					SharedPreferences shareddata = getSharedPreferences("data", 0);
+					String SUserID = shareddata.getString("UserID", "").trim();
+					String Url = shareddata.getString("IISUrl", "").trim();
+					Message msg = mHandler.obtainMessage(SetChoose);
+					msg.obj = SoapLib.Set_IEMICard_Choose(isChecked ? "1" : "0", SUserID, Url);
+					msg.arg1 = isChecked ? 1 : 0;
+					mHandler.sendMessage(msg);
 				}
 			});
 			myThread1.start();
@@ -166,7 +175,11 @@ public class SimCards extends NESActivity {
 			myThread2 = new Thread(new Runnable() {
 				public void run() {
 					showWait("等待数据读取...");
-					mHandler.sendEmptyMessage(GetChoose);
+					SharedPreferences shareddata = getSharedPreferences("data", 0);
+					String Url = shareddata.getString("IISUrl", "").trim();
+					Message msg = mHandler.obtainMessage(GetChoose);
+					msg.obj = SoapLib.Get_IEMICard_Choose(Url);
+					mHandler.sendMessage(msg);
 				}
 			});
 			myThread2.start();
@@ -175,10 +188,19 @@ public class SimCards extends NESActivity {
 
 	private void Runmythread() {
 		if (myThread == null) {
+			// The search text is read at tap time, so a second tap after editing the field
+			// queries the new text.
+			final String strKey = ((EditText) findViewById(R.id.simcard_edittext_search))
+					.getText().toString();
 			myThread = new Thread(new Runnable() {
 				public void run() {
 					showWait("等待数据读取...");
-					mHandler.sendEmptyMessage(SelectList);
+					SharedPreferences shareddata = getSharedPreferences("data", 0);
+					String Url = shareddata.getString("IISUrl", "").trim();
+					Message msg = mHandler.obtainMessage(SelectList);
+					msg.obj = SoapLib.SelectIMEICards(strKey,
+							shareddata.getString("UserID", ""), Url);
+					mHandler.sendMessage(msg);
 				}
 			});
 			myThread.start();
@@ -186,11 +208,7 @@ public class SimCards extends NESActivity {
 	}
 
 	// 获取对台配置选项
-	private void get_SIMCARD_Choose() {
-		SharedPreferences shareddata = getSharedPreferences("data", 0);
-		String Url = shareddata.getString("IISUrl", "").trim();
-		String myreturn = "";
-		myreturn = SoapLib.Get_IEMICard_Choose(Url);
+	private void get_SIMCARD_Choose(String myreturn) {
 		Log.d("测试", myreturn + "--------------");
 		boolean mychoose = false;
 		// Only the exact reply "1" means on; any other reply, including an empty one, unchecks the
@@ -205,21 +223,13 @@ public class SimCards extends NESActivity {
 	}
 
 	// 设置对台配置选项
-	private void set_SIMCard_Choose(boolean isChecked) {
-		SharedPreferences shareddata = getSharedPreferences("data", 0);
-		String TheValue = "";
+	private void set_SIMCard_Choose(boolean isChecked, String myreturn) {
 		String showmessage = "";
 		if (isChecked == true) {
-			TheValue = "1";
 			showmessage = "IMEI绑定功能已经开启!";
 		} else {
-			TheValue = "0";
 			showmessage = "IMEI绑定功能已经关闭!";
 		}
-		String SUserID = shareddata.getString("UserID", "").trim();
-		String Url = shareddata.getString("IISUrl", "").trim();
-		String myreturn = "";
-		myreturn = SoapLib.Set_IEMICard_Choose(TheValue, SUserID, Url);
 		// Only the exact replies "成功" and "失败" produce a toast; any other reply is ignored
 		// silently.
 		if (myreturn.equals("成功")) {
@@ -232,17 +242,10 @@ public class SimCards extends NESActivity {
 		}
 	}
 
-	private void BindData() {
+	private void BindData(String result) {
 
 		SharedPreferences shareddata = getSharedPreferences("data", 0);
 
-		String Url = shareddata.getString("IISUrl", "").trim();
-		// The search text and the stored UserID are read at call time, so a second tap after
-		// editing the field queries the new text.
-		String result = SoapLib.SelectIMEICards(
-				((EditText) findViewById(R.id.simcard_edittext_search))
-				.getText().toString(), shareddata
-				.getString("UserID", ""), Url);
 		Log.d("测试888",
 				result
 						+ "--------0"
@@ -398,19 +401,30 @@ public class SimCards extends NESActivity {
 					((Button) lDialog.findViewById(R.id.Dialog_07_btn_01))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									SharedPreferences shareddata = getSharedPreferences(
-											"data", 0);
-									String Url = shareddata.getString("IISUrl",
-											"").trim();
-									// The delete reply is not checked; BindData runs the same
-									// search again on this thread to refresh the list.
-									SoapLib.DeleteIMEICardForUsers(mData.get(
-											position).get("UserID").toString(),
-											Url);
+									final String strUserID = mData.get(position)
+											.get("UserID").toString();
+									final String strKey = ((EditText) findViewById(R.id.simcard_edittext_search))
+											.getText().toString();
+									new Thread(new Runnable() {
+										public void run() {
+											SharedPreferences shareddata = getSharedPreferences(
+													"data", 0);
+											String Url = shareddata.getString("IISUrl",
+													"").trim();
+											// The delete reply is not checked; the same search
+											// runs again on this worker to refresh the list.
+											SoapLib.DeleteIMEICardForUsers(strUserID, Url);
+											final String result = SoapLib.SelectIMEICards(strKey,
+													shareddata.getString("UserID", ""), Url);
+											runOnUiThread(new Runnable() {
+												public void run() {
+													BindData(result);
 
-									BindData();
-
-									lDialog.dismiss();
+													lDialog.dismiss();
+												}
+											});
+										}
+									}).start();
 								}
 							});
 					// show is called twice; the second call, after the exit listener is attached,

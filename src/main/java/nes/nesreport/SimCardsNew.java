@@ -50,12 +50,13 @@ public class SimCardsNew extends NESActivity
 	
 	//Handler处理控件
 	private Handler mHandler = new Handler(){
-        // Runs on the main thread, so every case below does its network call, parsing and view
-        // updates on the UI thread; the worker threads only open the wait dialog and post here.
+        // Runs on the main thread, so every case below does its parsing and view updates on the
+        // UI thread; the worker threads open the wait dialog, make the network call and post the
+        // reply here in obj.
         public void handleMessage(Message msg) {
         	switch(msg.what) {
 	        	case SelectList:
-	        		BindData();
+	        		BindData((String) msg.obj);
 		    		// Clearing the field after the message is handled is what lets Runmythread
 		    		// start another search; until then repeated taps are ignored.
 		    		myThread.interrupt(); 
@@ -66,16 +67,15 @@ public class SimCardsNew extends NESActivity
 	        	// the checkbox listener and queues a SetChoose round trip whenever the stored
 	        	// state differs from the unchecked default.
 	        	case GetChoose:
-	        		get_SIMCARD_Choose();
+	        		get_SIMCARD_Choose((String) msg.obj);
 		    		myThread2.interrupt(); 
 		            myThread2=null;
 		            waitClose();//关闭Wait窗口
 	        		break;
 	        	case SetChoose:
-	        		// Reads the checkbox at handling time, not at the moment it changed, so quick
-	        		// toggles send only the latest state.
-	        		CheckBox mycheckbox=(CheckBox)findViewById(R.id.simcardsetcheckbox);
-	        		set_SIMCard_Choose(mycheckbox.isChecked());
+	        		// arg1 is 1 when the worker sent the checked state, which Run_set_Choose read
+	        		// when the checkbox changed.
+	        		set_SIMCard_Choose(msg.arg1==1,(String) msg.obj);
 		    		myThread1.interrupt(); 
 		            myThread1=null;
 		            waitClose();//关闭Wait窗口
@@ -156,6 +156,8 @@ public class SimCardsNew extends NESActivity
 	{
 		if(myThread1 == null) 
         {   
+            CheckBox mycheckbox=(CheckBox)findViewById(R.id.simcardsetcheckbox);
+            final boolean isChecked=mycheckbox.isChecked();
             myThread1 =new Thread(new Runnable() 
             {   
                 @Override  
@@ -164,7 +166,13 @@ public class SimCardsNew extends NESActivity
                 	// showWait is called from the worker thread; the dialog is closed in the
                 	// handler case for SetChoose.
                 	showWait("等待数据读取...");
-                	mHandler.sendEmptyMessage(SetChoose);
+                	SharedPreferences sharedata = getSharedPreferences("data", 0);
+                	String strUserID=sharedata.getString("UserID","").trim();
+                	String data_IISUrl=sharedata.getString("IISUrl","").trim();
+                	Message msg=mHandler.obtainMessage(SetChoose);
+                	msg.obj=SoapLib.set_SIMCard_Choose(isChecked?"1":"0",strUserID,data_IISUrl);
+                	msg.arg1=isChecked?1:0;
+                	mHandler.sendMessage(msg);
                 }
             });   
             myThread1.start();//启动线程   
@@ -184,7 +192,11 @@ public class SimCardsNew extends NESActivity
                 public void run() 
                 {
                 	showWait("等待数据读取...");
-                	mHandler.sendEmptyMessage(GetChoose);
+                	SharedPreferences sharedata = getSharedPreferences("data", 0);
+                	String data_IISUrl=sharedata.getString("IISUrl","").trim();
+                	Message msg=mHandler.obtainMessage(GetChoose);
+                	msg.obj=SoapLib.get_SIMCARD_Choose(data_IISUrl);
+                	mHandler.sendMessage(msg);
                 }
             });   
             myThread2.start();//启动线程   
@@ -198,13 +210,20 @@ public class SimCardsNew extends NESActivity
 	{
 		if(myThread == null) //判断一下
         {   
+            EditText etSearch=(EditText)findViewById(R.id.simcard_edittext_search);
+            final String TheKey=etSearch.getText().toString();
             myThread =new Thread(new Runnable() 
             {   
                 @Override  
                 public void run() 
                 {
                 	showWait("等待数据读取...");
-                	mHandler.sendEmptyMessage(SelectList);
+                	SharedPreferences sharedata = getSharedPreferences("data", 0);
+                	String strUserID=sharedata.getString("UserID","");
+                	String data_IISUrl=sharedata.getString("IISUrl","").trim();
+                	Message msg=mHandler.obtainMessage(SelectList);
+                	msg.obj=SoapLib.GetSimCardList(TheKey,strUserID,data_IISUrl);
+                	mHandler.sendMessage(msg);
                 }
             });   
             myThread.start();//启动线程   
@@ -214,11 +233,8 @@ public class SimCardsNew extends NESActivity
 	 * Only the exact reply "1" counts as enabled; any other text, including empty, leaves the
 	 * checkbox unchecked.
 	 */
-	private void get_SIMCARD_Choose()
+	private void get_SIMCARD_Choose(String TheValue)
 	{
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
-		String data_IISUrl=sharedata.getString("IISUrl","").trim();
-		String TheValue=SoapLib.get_SIMCARD_Choose(data_IISUrl);
 		boolean myIsCheck;
 		if(TheValue.equals("1")){
 			myIsCheck=true;
@@ -233,38 +249,26 @@ public class SimCardsNew extends NESActivity
 	 * Sends "1" or "0". Only the replies "成功" and "失败" show a toast; any other reply passes
 	 * silently.
 	 */
-	private void set_SIMCard_Choose(boolean isChecked)
+	private void set_SIMCard_Choose(boolean isChecked,String TheState)
 	{
-		SharedPreferences sharedata = getSharedPreferences("data", 0);
-        String strUserID=sharedata.getString("UserID","").trim();
-        String data_IISUrl=sharedata.getString("IISUrl","").trim();
-        String TheValue;
         String tishi;
         if(isChecked){
-        	TheValue="1";
         	tishi="SIM绑定功能已经开启!";
         }
         else{
-        	TheValue="0";
         	tishi="SIM绑定功能已经关闭!";
         }
-        String TheState=SoapLib.set_SIMCard_Choose(TheValue,strUserID,data_IISUrl);
         if(TheState.equals("成功"))
         Toast.makeText(SimCardsNew.this, tishi, Toast.LENGTH_SHORT).show();
         if(TheState.equals("失败"))
         Toast.makeText(SimCardsNew.this, "SIM绑定功能设置失败!", Toast.LENGTH_SHORT).show();
 	}
     /**
-     * UserID is not trimmed here, unlike in set_SIMCard_Choose; the search key is sent as typed.
+     * Shows the GetSimCardList reply; the worker sends UserID untrimmed, unlike for
+     * set_SIMCard_Choose, and the search key as typed.
      */
-    private void BindData()
+    private void BindData(String TheData)
 	{
-    	SharedPreferences sharedata = getSharedPreferences("data", 0);
-    	EditText etSearch=(EditText)findViewById(R.id.simcard_edittext_search);
-    	String TheKey=etSearch.getText().toString();
-    	String strUserID=sharedata.getString("UserID","");
-    	String data_IISUrl=sharedata.getString("IISUrl","").trim();
-    	String TheData=SoapLib.GetSimCardList(TheKey,strUserID,data_IISUrl);
     	SimCardList(TheData);
 	}
     
@@ -406,13 +410,29 @@ public class SimCardsNew extends NESActivity
 					{
 						public void onClick(View v)
 						{
-							SharedPreferences sharedata = getSharedPreferences("data", 0);
-							String data_IISUrl = sharedata.getString("IISUrl","").trim();
+							final SharedPreferences sharedata = getSharedPreferences("data", 0);
+							final String data_IISUrl = sharedata.getString("IISUrl","").trim();
+							final String strUserID = mData.get(position).get("UserID").toString();
+							EditText etSearch=(EditText)findViewById(R.id.simcard_edittext_search);
+							final String TheKey=etSearch.getText().toString();
 							// The delete result is ignored; the list is reloaded straight away on
-							// the UI thread, and it shows any rows the server still returns.
-							SoapLib.DeleteSimCard(mData.get(position).get("UserID").toString(),data_IISUrl);
-							BindData();
-							lDialog.dismiss();
+							// a worker thread, and it shows any rows the server still returns.
+							new Thread(new Runnable()
+							{
+								public void run()
+								{
+									SoapLib.DeleteSimCard(strUserID,data_IISUrl);
+									final String TheData=SoapLib.GetSimCardList(TheKey,sharedata.getString("UserID",""),data_IISUrl);
+									runOnUiThread(new Runnable()
+									{
+										public void run()
+										{
+											BindData(TheData);
+											lDialog.dismiss();
+										}
+									});
+								}
+							}).start();
 						}
 					});// 按钮注册单击事件
 					lDialog.show();

@@ -57,43 +57,49 @@ public class TotalStoreReport extends NESActivity {
         SharedPreferences sharedata = getSharedPreferences("data", 0);
         data_IISUrl = sharedata.getString("IISUrl", "").trim();
         strUserID = sharedata.getString("UserID", "").trim();
-        // Both SOAP calls run in onCreate on the UI thread, so the screen waits until they return.
-        strresult = SoapLib.GetAreaMonths(data_IISUrl, strUserID, "日", "");
-        result = SoapLib.GetShops(strUserID, data_IISUrl);
+        // Both SOAP calls run on a worker thread; the spinners are filled on the UI thread.
+        new Thread(new Runnable() {
+            public void run() {
+                strresult = SoapLib.GetAreaMonths(data_IISUrl, strUserID, "日", "");
+                result = SoapLib.GetShops(strUserID, data_IISUrl);
+                runOnUiThread(new Runnable() {
+                    public void run() {
 
-        List<String> lists = new ArrayList<String>();
-        // HuoQuStyle also assigns dates itself; the return value is the same list.
-        dates = HuoQuStyle(strresult);
-        Log.d("测试", dates.toString());
-        for (int i = 0; i < dates.size(); i++) {
-            lists.add(dates.get(i).Name);
-        }
-        List<String> list = new ArrayList<String>();
-        stores = HuoQuStyle1(result);
-        // This logs dates again, not stores.
-        Log.d("测试", dates.toString());
-        for (int i = 0; i < stores.size(); i++) {
-            list.add(stores.get(i).Name);
-        }
+                        List<String> lists = new ArrayList<String>();
+                        // HuoQuStyle also assigns dates itself; the return value is the same list.
+                        dates = HuoQuStyle(strresult);
+                        Log.d("测试", dates.toString());
+                        for (int i = 0; i < dates.size(); i++) {
+                            lists.add(dates.get(i).Name);
+                        }
+                        List<String> list = new ArrayList<String>();
+                        stores = HuoQuStyle1(result);
+                        // This logs dates again, not stores.
+                        Log.d("测试", dates.toString());
+                        for (int i = 0; i < stores.size(); i++) {
+                            list.add(stores.get(i).Name);
+                        }
 
 
-        adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, lists);
-        adapter.setDropDownViewResource(R.layout.drop_list);
-        spDate.setAdapter(adapter);
-        adapter1 = new ArrayAdapter<String>(this, R.layout.spinner_item, list);
-        adapter1.setDropDownViewResource(R.layout.drop_list);
-        spStore.setAdapter(adapter1);
+                        adapter = new ArrayAdapter<String>(TotalStoreReport.this, R.layout.spinner_item, lists);
+                        adapter.setDropDownViewResource(R.layout.drop_list);
+                        spDate.setAdapter(adapter);
+                        adapter1 = new ArrayAdapter<String>(TotalStoreReport.this, R.layout.spinner_item, list);
+                        adapter1.setDropDownViewResource(R.layout.drop_list);
+                        spStore.setAdapter(adapter1);
+                    }
+                });
+            }
+        }).start();
 
-        // Only the date spinner gets a listener; SpinnerClick1 is never attached, so strDealerID
-        // and strShopName keep their initial null.
         spDate.setOnItemSelectedListener(new SpinnerClick());
+        spStore.setOnItemSelectedListener(new SpinnerClick1());
 
         btSB.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 strTotal = txEditText.getText().toString();
                 Log.d("测试", new StringBuilder(String.valueOf(strTotal)).append(strDealerID).append(strDate).toString());
-                // Sends fixed dealer and date values; only the typed total comes from the screen.
-                Toshangbao("1234", strTotal, "2016-01-20");
+                Toshangbao(strDealerID, strTotal, strDate);
             }
         });
 
@@ -114,10 +120,8 @@ public class TotalStoreReport extends NESActivity {
 
     class SpinnerClick1 implements AdapterView.OnItemSelectedListener {
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-            // Indexes dates, not stores, even though its fields are named after the dealer and
-            // shop.
-            strDealerID = dates.get(pos).ID;
-            strShopName = dates.get(pos).Name;
+            strDealerID = stores.get(pos).ID;
+            strShopName = stores.get(pos).Name;
         }
 
         public void onNothingSelected(AdapterView<?> arg0) {
@@ -187,21 +191,28 @@ public class TotalStoreReport extends NESActivity {
         return stores;
     }
 
-    private void Toshangbao(String strDealerID, String strTotal, String strDate) {
+    private void Toshangbao(final String strDealerID, final String strTotal, final String strDate) {
 
         SharedPreferences sharedata = getSharedPreferences("data", 0);
         strUserID = sharedata.getString("UserID", "");
         data_IISUrl = sharedata.getString("IISUrl", "").trim();
 
         // The settings are read again here, and unlike onCreate the UserID is not trimmed.
-        String result = SoapLib.Report_DealerStoreTotal(data_IISUrl, strUserID, strDealerID, strTotal, strDate);
-
-        // Exactly "1" means success; any other reply is shown to the user as the message. A null
-        // reply would throw.
-        if (result.equals("1")) {
-            Toast.makeText(this.getApplication(), "上报成功", Toast.LENGTH_LONG).show();
-        } else
-            Toast.makeText(this.getApplication(), result, Toast.LENGTH_LONG).show();
+        new Thread(new Runnable() {
+            public void run() {
+                final String result = SoapLib.Report_DealerStoreTotal(data_IISUrl, strUserID, strDealerID, strTotal, strDate);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        // Exactly "1" means success; any other reply is shown to the user as the message. A null
+                        // reply would throw.
+                        if (result.equals("1")) {
+                            Toast.makeText(TotalStoreReport.this.getApplication(), "上报成功", Toast.LENGTH_LONG).show();
+                        } else
+                            Toast.makeText(TotalStoreReport.this.getApplication(), result, Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        }).start();
 
     }
 

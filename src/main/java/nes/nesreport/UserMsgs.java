@@ -24,7 +24,8 @@ import nes.controls.NESActivity;
 
 /**
  * Screen with two tabs, password change and personal info, chosen by the literal title held in
- * mytabs. Loading and saving are posted back through mHandler so they run on the main thread.
+ * mytabs. The server calls for loading and saving run on worker threads; their results are shown
+ * on the main thread.
  */
 public class UserMsgs extends NESActivity{
 	private static final int Searchbegin = 0;
@@ -44,7 +45,7 @@ public class UserMsgs extends NESActivity{
 			switch(msg.what){
 			case Searchbegin:
 				// myThread正在执行...
-				BindData();
+				BindData((String) msg.obj);
 				myThread.interrupt();
 				// While myThread is non-null, Runmythread ignores tab clicks, so a second load
 				// cannot start before this one finishes.
@@ -52,16 +53,7 @@ public class UserMsgs extends NESActivity{
 				waitClose();
 				break;
 			case Saves:			
-				// Only these two exact titles save anything. Any other mytabs value just closes
-				// the wait dialog.
-				if(mytabs.equals("修改密码"))
-				{
-					SavePass();
-				}
-				if(mytabs.equals("个人信息"))
-				{
-					SaveInfo();
-				}
+				// The save ran on myThread1, and SavePass or SaveInfo has shown its result.
 				myThread1.interrupt();
 				// Clearing the field re-enables the save button. Until then, repeated clicks are
 				// dropped.
@@ -77,8 +69,8 @@ public class UserMsgs extends NESActivity{
 		myActivityManager.getInstance().addActivity(this, false);
 		super.onCreate(icicle);
 		setContentView(R.layout.usermsgs);
-		// The load message is handled only after onCreate returns, so data_IISUrl and UserID below
-		// are already read by then.
+		// The first load is for the password tab, which makes no server call, so data_IISUrl and
+		// UserID below are read before any request uses them.
 		Runmythread();
 		Button btnuserpass = ((Button) findViewById(R.id.usermsgs_userpass));
 		btnuserpass.setOnClickListener(new OnClickListener() {
@@ -124,12 +116,28 @@ public class UserMsgs extends NESActivity{
 	private void Runmythread1() {
 		// Only one save can be pending at a time.
 		if (myThread1 == null) {
+			// The inputs and the tab are read here on the UI thread.
+			final String str01 = ((EditText) findViewById(R.id.usermsgs_edittext01)).getText().toString();
+			final String str02 = ((EditText) findViewById(R.id.usermsgs_edittext02)).getText().toString();
+			final String str03 = ((EditText) findViewById(R.id.usermsgs_edittext03)).getText().toString();
+			final String tabs = mytabs;
 			myThread1 = new Thread(new Runnable() {
 				public void run() 
 				{
-					// The worker only shows the wait text and posts Saves. The actual save runs on
-					// the main thread in mHandler.
+					// The worker shows the wait text and runs the save, whose result SavePass or
+					// SaveInfo shows on the main thread, then posts Saves.
 					showWait("等待数据保存...");
+					// Only these two exact titles save anything. Any other mytabs value just closes
+					// the wait dialog.
+					if(tabs.equals("修改密码"))
+					{
+						SavePass(str01, str02, str03);
+					}
+					if(tabs.equals("个人信息"))
+					{
+						// Only the post is trimmed. Phone and email are checked and sent exactly as typed.
+						SaveInfo(str01.trim(), str02, str03);
+					}
 					// 告诉主线程执行任务
 					mHandler.sendEmptyMessage(Saves);
 				}
@@ -164,8 +172,14 @@ public class UserMsgs extends NESActivity{
 				public void run() 
 				{
 					showWait("等待数据读取...");
+					Message msg = mHandler.obtainMessage(Searchbegin);
+					// Only the info tab fetches server data. The password tab stays empty.
+					if(mytabs.equals("个人信息"))
+					{
+						msg.obj = SoapLib.QueryUserInfo(UserID, data_IISUrl);
+					}
 					// 告诉主线程执行任务
-					mHandler.sendEmptyMessage(Searchbegin);
+					mHandler.sendMessage(msg);
 				}
 			});
 			myThread.start();
@@ -174,7 +188,7 @@ public class UserMsgs extends NESActivity{
 	}
 	
 	/** 查询后的数据绑定 */
-	private void BindData() {
+	private void BindData(String strInfo) {
 		((TextView) findViewById(R.id.tvTitle)).setText(mytabs);
 		((TextView) findViewById(R.id.tvTips)).setText("");
 		((EditText) findViewById(R.id.usermsgs_edittext01)).setText("");
@@ -204,21 +218,15 @@ public class UserMsgs extends NESActivity{
 			((TextView) findViewById(R.id.usermsgs_label02)).setText("手    机:");
 			((TextView) findViewById(R.id.usermsgs_label03)).setText("邮    箱:");
 			// Only the info tab fetches server data. The password tab stays empty.
-			QueryInfo();
+			QueryInfo(strInfo);
 		}
 	}
 	
 	/*
 	 * 保存密码
 	 */
-	private void SavePass(){
-		EditText etOldPass = ((EditText) findViewById(R.id.usermsgs_edittext01));
-		EditText etNewPass = ((EditText) findViewById(R.id.usermsgs_edittext02));
-		EditText etNewP = ((EditText) findViewById(R.id.usermsgs_edittext03));
-		TextView tvTip = ((TextView) findViewById(R.id.tvTips));		
-		String strOldPass =((EditText) findViewById(R.id.usermsgs_edittext01)).getText().toString();
-		String strNewPass =((EditText) findViewById(R.id.usermsgs_edittext02)).getText().toString();
-		String strNewP =((EditText) findViewById(R.id.usermsgs_edittext03)).getText().toString();
+	private void SavePass(String strOldPass, String strNewPass, String strNewP){
+		// Runs on myThread1; the result is shown on the UI thread.
 		// "1" selects the strict policy branch. Any other reply, including an empty one, uses the
 		// short-password rules below.
 		String cpds=SoapLib.GetUserLoginTime_OpenState(data_IISUrl, UserID);//读取该工号密码策略状态
@@ -306,29 +314,31 @@ public class UserMsgs extends NESActivity{
     			str = "密码不能为空！";
     		}
     	}
-		tvTip.setText(str);
-		// The inputs are cleared only on exact success text, so after an error the user can
-		// correct them.
-		if(str.equals("修改成功"))
-		{
-			etOldPass.setText("");
-			etNewPass.setText("");
-			etNewP.setText("");
-		}
+		final String strTip = str;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				EditText etOldPass = ((EditText) findViewById(R.id.usermsgs_edittext01));
+				EditText etNewPass = ((EditText) findViewById(R.id.usermsgs_edittext02));
+				EditText etNewP = ((EditText) findViewById(R.id.usermsgs_edittext03));
+				TextView tvTip = ((TextView) findViewById(R.id.tvTips));		
+				tvTip.setText(strTip);
+				// The inputs are cleared only on exact success text, so after an error the user can
+				// correct them.
+				if(strTip.equals("修改成功"))
+				{
+					etOldPass.setText("");
+					etNewPass.setText("");
+					etNewP.setText("");
+				}
+			}
+		});
 	}
 	
 	/*
 	 * 保存个人信息
 	 */
-	private void SaveInfo(){
-		EditText etPost = ((EditText) findViewById(R.id.usermsgs_edittext01));
-		EditText etPhone = ((EditText) findViewById(R.id.usermsgs_edittext02));
-		EditText etEmail = ((EditText) findViewById(R.id.usermsgs_edittext03));
-		TextView tvTip = ((TextView) findViewById(R.id.tvTips));		
-		// Only the post is trimmed. Phone and email are checked and sent exactly as typed.
-		String strPost =((EditText) findViewById(R.id.usermsgs_edittext01)).getText().toString().trim();
-		String strPhone =((EditText) findViewById(R.id.usermsgs_edittext02)).getText().toString();
-		String strEmail =((EditText) findViewById(R.id.usermsgs_edittext03)).getText().toString();
+	private void SaveInfo(String strPost, String strPhone, String strEmail){
+		// Runs on myThread1; the result is shown on the UI thread.
 		Pattern ptPhone = Pattern.compile("^\\d+$");//判断是否为数字
 		Matcher matcher = ptPhone.matcher(strPhone);
 		Pattern ptpattern  = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");//判断电子邮箱格式
@@ -349,15 +359,23 @@ public class UserMsgs extends NESActivity{
 		{
 			str = SoapLib.EditInfo(UserID, strPost, strPhone, strEmail, data_IISUrl);
 		}
-		tvTip.setText(str);
-		str.equals("修改成功");
+		final String strTip = str;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				EditText etPost = ((EditText) findViewById(R.id.usermsgs_edittext01));
+				EditText etPhone = ((EditText) findViewById(R.id.usermsgs_edittext02));
+				EditText etEmail = ((EditText) findViewById(R.id.usermsgs_edittext03));
+				TextView tvTip = ((TextView) findViewById(R.id.tvTips));		
+				tvTip.setText(strTip);
+				strTip.equals("修改成功");
+			}
+		});
 	}
 	
 	/*
 	 * 查询用户信息
 	 */
-	private void QueryInfo(){
-		String str=SoapLib.QueryUserInfo(UserID, data_IISUrl);
+	private void QueryInfo(String str){
 		// With fewer than three parts, the fields stay as BindData cleared them. A fourth part or
 		// more is ignored. Single quotes are stripped from each value.
 		String[] strArray = str.split("\\|");

@@ -80,9 +80,9 @@ public class AddTransferOrderTest extends AppTest {
 		server.reply("SaveBill_TDS", "0");
 		device.click("生成调拨单");
 		assertEquals("新增调拨单失败", device.lastToast());
-		server.reply("SaveBill_TDS", "调出点库存不足");
+		server.reply("SaveBill_TDS", "调出点库存只有1台");
 		device.click("生成调拨单");
-		assertEquals("调出点库存不足", device.lastToast());
+		assertEquals("调出点库存只有1台", device.lastToast());
 		assertEquals("X1 黑色^01^2^", sent("SaveBill_TDS", "billInfo"));
 	}
 }

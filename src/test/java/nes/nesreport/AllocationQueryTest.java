@@ -62,6 +62,10 @@ public class AllocationQueryTest extends AppTest {
 		assertTrue(screen, screen.contains("调拨单修改") && screen.contains("东区仓") && screen.contains("X2 白色 | 1 | 急"));
 		device.type("number", "5");
 		device.type("order_serial_remark", "改数量");
+		server.reply("UpdateBill_TDS", "第1行数量超出库存");
+		device.click("tv_modify");
+		assertEquals("第1行数量超出库存", device.lastToast());
+		assertEquals("Modify_Bill", device.current().getClass().getSimpleName());
 		server.reply("UpdateBill_TDS", "1");
 		server.clearRequests();
 		device.click("tv_modify");

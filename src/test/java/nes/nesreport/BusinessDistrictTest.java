@@ -54,7 +54,19 @@ public class BusinessDistrictTest extends AppTest {
 		assertEquals("BrandListBDT", current());
 		assertEquals("2024-05-01", sent("Mobile_ProductBrandBDT_Data", "dtA"));
 		assertTrue(device.screen().contains("[0] 品牌甲 | 10 | 25 | 2.5 | 83%"));
-		device.back();
+		// a model's colour, its agents, and an agent whose own-stock reply is empty
+		device.pick(null, 0);
+		device.pick(null, 0);
+		device.pick(null, 1);
+		assertEquals("TypeMonthDetailBDT", current());
+		device.click("menuproxy");
+		server.reply("Mobile_BusinessDistrictTypeListAgentStock_Data", "");
+		device.pick(null, 0);
+		assertEquals("BDTBusinessDistrictList", current());
+		assertTrue(device.screen(), device.screen().contains("自有库存:0"));
+		for (int i = 0; i < 5; i++) {
+			device.back();
+		}
 		assertEquals("BusinessDistrictType", current());
 	}
 

@@ -1,6 +1,7 @@
 package nes.nesreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -65,6 +66,15 @@ public class ChannelSolidpinNewTest extends AppTest {
 		assertEquals("2024-05-06", sent("Mobile_Supply_Data_byZoneID_Company", "dtA"));
 		device.click("menuproxy");
 		assertTrue(device.screen().contains("[0] 华南代理 | C1 | 5 | 7 | 1.4"));
+		// an agent whose own stock is no number: the wait still closes
+		device.pick(null, 0);
+		device.click("menuproxy");
+		server.reply("Mobile_Dealer_Data_Company", "{\"Table\":[{\"SupplySumStock\":\"\"}],\"Table1\":[]}");
+		device.pick(null, 0);
+		assertEquals("AreaProxyDetailNew", current());
+		assertFalse(device.screen(), device.screen().contains("正在加载数据"));
+		device.back();
+		device.back();
 		device.back();
 		assertEquals("ChannelSolidpinNew", current());
 		device.back();

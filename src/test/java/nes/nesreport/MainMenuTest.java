@@ -55,6 +55,12 @@ public class MainMenuTest extends AppTest {
 		assertTrue(pages.toString(), device.screen().contains("[5] 终端形象上报"));
 		device.click("业务员机型");
 		assertEquals("TypeSaleStock", device.current().getClass().getSimpleName());
+
+		// a name that the menu doesn't know takes the default entry
+		role("新功能");
+		device.start("Default", null);
+		device.click("新功能");
+		assertEquals("Imei_Sales", device.current().getClass().getSimpleName());
 	}
 
 	@Test

@@ -53,11 +53,11 @@ public class OrderTest extends AppTest {
 		device.click("btn_order");
 		assertEquals("订单资料暂不齐全,请完善后再下单！", device.lastToast());
 		assertNull(server.last("saveOrder"));
-		// a remark chosen afterwards is seen when the button is pressed
+		// a remark alone is not a whole order either
 		int toasts = ShadowToast.shownToastCount();
 		device.click("rb_qita");
 		device.click("btn_order");
-		assertEquals(toasts, ShadowToast.shownToastCount());
-		assertEquals("其他", sent("saveOrder", "remark"));
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertNull(server.last("saveOrder"));
 	}
 }
