@@ -219,6 +219,9 @@ public abstract class NESAreaTypeDetailBaseBDA extends NESActivity {
 	// 解析数据
 	protected void ResolveData(){
 		try {
+			// The list is replaced before the reply is read, so a reply without its tables gives
+			// an empty list.
+			listAllNode = new ArrayList<MyNode>();
 			JSONObject jsonObject = new JSONObject(strSource);
 			JSONArray jsonArray = jsonObject.getJSONArray("Table");		// 总数据
 			
@@ -251,7 +254,6 @@ public abstract class NESAreaTypeDetailBaseBDA extends NESActivity {
 			}
 
 			// 详细信息
-			listAllNode = new ArrayList<MyNode>();
 			jsonArray = jsonObject.getJSONArray("Table1");
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject jsonObject2 = (JSONObject)jsonArray.opt(i);

@@ -137,6 +137,7 @@ public class MarkActivity extends NESActivity{
 				switch(msg.what)
 				{
 					case Send:
+						list = (ArrayList<SSBProjects>) msg.obj;
 						agencylist.setAdapter(adaptert);
 						Toast.makeText(getApplicationContext(),"数据显示！", Toast.LENGTH_LONG);
 						waitClose(); //关闭等待窗口
@@ -261,9 +262,9 @@ public class MarkActivity extends NESActivity{
 		strUserID = sharedata.getString("UserID", "").trim();
 		String strResult = "";
 		strResult = SoapLib.GetAgentGrade(data_IISUrl, strType);  //根据不同的采集规则，获得返回值
-		if(strResult.equals("") || strResult == null)
+		if(strResult == null || strResult.equals(""))
 		{
-			return null;
+			return new ArrayList<HashMap<String,Object>>();
 		}
 		else
 		{
@@ -366,9 +367,9 @@ public class MarkActivity extends NESActivity{
 	 ***********************************************************************************************************/
 	protected void ResolveDatay()
 	{
-		// list is replaced before parsing; MyAdaptery reads it directly, so it must be set before
-		// the Send message makes the list view use the adapter.
-		this.list = new ArrayList<MarkActivity.SSBProjects>();
+		// The rows are read into a new list, which the Send message hands to the UI thread; the
+		// adapter reads the field, which only the handler replaces.
+		ArrayList<MarkActivity.SSBProjects> list = new ArrayList<MarkActivity.SSBProjects>();
 		try
 		{
 			JSONObject jsonObject = new JSONObject(strSource);
@@ -405,7 +406,7 @@ public class MarkActivity extends NESActivity{
 			}
 			// Send is posted only after every row has parsed; a JSON error skips it and no message
 			// reaches the handler.
-			Message m = myHandler.obtainMessage(Send);
+			Message m = myHandler.obtainMessage(Send, list);
 			myHandler.sendMessage(m);
 		}
 		catch(JSONException e)
@@ -597,18 +598,28 @@ public class MarkActivity extends NESActivity{
 		@Override
 		public void onItemSelected(AdapterView<?> arg0,
 								   View arg1, int arg2, long arg3) {
-			String str=strings[arg2];
+			final String str=strings[arg2];
 			sp2=str;
-			// QueryData returns null when the service reply is empty, and the size call below then
-			// throws.
-			listItems=QueryData(str);
-			List<String> listz = new ArrayList<String>();
-			for(int i=0;i<listItems.size();i++){
-				listz.add( listItems.get(i).get("ItemDate").toString());
-			}
-			ArrayAdapter<String> ad = new ArrayAdapter<String>(MarkActivity.this, R.layout.spinner_item, listz);
-			ad.setDropDownViewResource(R.layout.drop_list);
-			spinner3.setAdapter(ad);
+			// The periods are fetched on a worker thread and shown on the UI thread. An empty reply
+			// gives no periods, and the period chosen before is cleared.
+			new Thread(new Runnable() {
+				public void run() {
+					final ArrayList<HashMap<String,Object>> items=QueryData(str);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							listItems=items;
+							sp3="";
+							List<String> listz = new ArrayList<String>();
+							for(int i=0;i<listItems.size();i++){
+								listz.add( listItems.get(i).get("ItemDate").toString());
+							}
+							ArrayAdapter<String> ad = new ArrayAdapter<String>(MarkActivity.this, R.layout.spinner_item, listz);
+							ad.setDropDownViewResource(R.layout.drop_list);
+							spinner3.setAdapter(ad);
+						}
+					});
+				}
+			}).start();
 		}
 
 		@Override

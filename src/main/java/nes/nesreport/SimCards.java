@@ -269,8 +269,11 @@ public class SimCards extends NESActivity {
 
 			((TextView) findViewById(R.id.simcard_views_listtitle))
 					.setText("共 " + JA.length() + " 条");
-			// The adapter is recreated and reattached once per row, so an empty array leaves the
-			// old adapter in place and still shows the old rows, while the title reads "共 0 条".
+			// The adapter is recreated and reattached once per row; the one shown before is told
+			// of the new list first, so an empty array clears the old rows.
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			for (int i = 0; i < JA.length(); i++) {
 				// opt returns null for a non-object entry, and the getString calls throw
 				// JSONException for a missing key, which abandons the rest of the loop.

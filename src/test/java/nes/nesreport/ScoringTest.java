@@ -101,6 +101,14 @@ public class ScoringTest extends AppTest {
 		device.click("searchbt");
 		assertEquals("没有相关数据显示！", device.lastToast());
 		assertTrue(device.screen(), device.screen().contains("温馨提示：请按条件搜索") && !device.screen().contains("甲代理"));
+		// a type with no periods: the search sends no period
+		server.reply("GetAgentGrade", "");
+		device.click("Open");
+		device.pick("style1", 1);
+		assertEquals("月", sent("GetAgentGrade", "strType"));
+		device.click("searchbt");
+		assertEquals("", sent("Get_GroupDFData", "dtA"));
+		assertEquals("月", sent("Get_GroupDFData", "dftype"));
 	}
 
 	@Test

@@ -66,5 +66,10 @@ public class SimCardsTest extends AppTest {
 		assertTrue(device.screen().contains("IMEI卡号:860000001234567"));
 		device.click("删除");
 		assertEquals("U7", sent("DeleteIMEICardForUsers", "UserID"));
+		// a search that finds no one clears the rows shown before
+		server.reply("SelectIMEICards", "{\"reportSIMCARD\":[]}");
+		device.click("查询");
+		assertTrue(device.screen().contains("共 0 条"));
+		assertEquals(0, ((android.widget.ListView) device.current().findViewById(R.id.tablecodes)).getChildCount());
 	}
 }
